@@ -1,0 +1,513 @@
+package com.jalrilor.vaportrail;
+
+import android.content.Context;
+
+import com.zaldedex.lib.BitmapManager;
+import com.zaldedex.lib.Functions;
+import com.zaldedex.lib.Measurements;
+import com.jalrilor.functions.Buttons;
+import com.jalrilor.functions.SettingsEditor;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+//--------------------------------------------------------------------------------
+
+/**
+ *
+ * The StateManager class is not an actual Android class. It keeps track of
+ * the stored cessation settings and computes durations and savings from them.
+ *
+ *
+ */
+
+public class StateManager {
+
+	Context ctx;
+	public boolean run_StateManager = true;
+	public boolean setupDone = false;
+	public boolean isVaping = true;
+
+	public String currency = "$";
+	SettingsEditor se;
+	SettingsEditor.ObjectType ot;
+	SimpleDateFormat formatStopDate;
+	Calendar calendar;
+	public Date dateStop;
+
+	public VaporVariables vv;
+	public RunVariables rv;
+	Commodity com;
+
+
+	Buttons btn; 
+	BitmapManager bitmapManager;
+	Functions f;
+
+	Measurements m;
+	
+
+	/**
+	 * Values loaded from the settings.
+	 */
+
+	 class VaporVariables{
+
+		// used to keep track for when cessation started.
+		int dataStopYear;
+		int dataStopMonth;
+		int dataStopDay;
+		int dataStopHour;
+		int dataStopMinute;
+
+		// used for saving information about cigarettes.
+		int dataCigaretteVolume;
+		double dataCigarettePkPrice;
+		int dataCigarettePackVolume;
+
+
+		// used for saving information about electronic cigarettes used.
+		double dataEliquidMLDayVol;
+		double dataEliquidMLCost;
+
+		double dataECVolume;
+		double dataECPrice;
+
+	}
+	 
+	 class RunVariables{
+		 boolean firstRun;
+		 int runCount;
+		 
+	 }
+
+	 class Commodity{
+		 String description = "";
+		 int dayFrequency = 0;
+		 double cost = 0d;
+		 
+	 }
+
+	/**
+	 * Constructor for the StateManager class
+	 */
+
+	public StateManager(){
+
+	}
+
+	 // Initialize method.  Should pass in everything that may be used.
+	 public void initialize(Context context, BitmapManager _bitmapManager, Buttons _buttons, Functions _f, Measurements _m)
+	 {
+		 ctx = context;
+		 bitmapManager = _bitmapManager;
+		 btn = _buttons;
+		 f = _f;
+		 m = _m;
+
+		 // initialize the SettingsEditor
+		 se = new SettingsEditor();
+		 se.initialize(context);
+		 
+		 vv = new VaporVariables();
+		 
+		 rv = new RunVariables();
+		 
+		 com = new Commodity();
+
+		 calendar = Calendar.getInstance();
+		 
+		updateValues();
+		 
+		 formatStopDate = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+		 
+		 updateStopDate();
+		 
+		 setupDone = true;
+
+	 }
+
+	 public void initialize(Context context, Functions _f)
+	 {
+		 ctx = context;
+		 f = _f;
+
+		 // initialize the SettingsEditor
+		 se = new SettingsEditor();
+		 se.initialize(context);
+		 
+		 vv = new VaporVariables();
+		 
+		 rv = new RunVariables();
+		 
+		 com = new Commodity();
+
+		 calendar = Calendar.getInstance();
+		 
+		updateValues();
+		 
+		 formatStopDate = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
+		 
+		 updateStopDate();
+		 
+		 setupDone = true;
+	 }
+	 
+	 /**
+	  * Date parts default to the current calendar values, so with nothing stored the stop date is
+	  * now and all elapsed values start near zero.
+	  */
+	 public void updateValues(){
+			
+		 currency = se.getSettingString("currency", "$");
+		 
+		 vv.dataStopYear = se.getSettingInteger("start_year", calendar.get(Calendar.YEAR));
+		 // The month is stored 0 based as Calendar uses it; updateStopDate and getCessationDate
+		 // add 1 when formatting.
+		 vv.dataStopMonth = se.getSettingInteger("start_month", calendar.get(Calendar.MONTH));
+		 vv.dataStopDay = se.getSettingInteger("start_day", calendar.get(Calendar.DAY_OF_MONTH));
+		 vv.dataStopHour = se.getSettingInteger("start_hour", calendar.get(Calendar.HOUR_OF_DAY));
+		 vv.dataStopMinute = se.getSettingInteger("start_minute", calendar.get(Calendar.MINUTE));
+		 vv.dataCigaretteVolume = se.getSettingInteger("cig_day_vol", 0);
+		 
+
+		   vv.dataCigarettePkPrice = se.getSettingFloat("cig_pack_cost", 0f);
+
+		   vv.dataCigarettePackVolume = se.getSettingInteger("cig_pack_size", 0);
+
+		   vv.dataEliquidMLDayVol = se.getSettingFloat("eliquid_day_vol_ml", 0f);
+
+
+		   vv.dataEliquidMLCost = se.getSettingFloat("eliquid_day_cost_ml", 0f);
+		   
+		   vv.dataECVolume = se.getSettingFloat("ecig_day_vol", 0f);
+		   
+		   // Read as an integer although the field is a double, so the stored value must be an
+		   // integer setting.
+		   vv.dataECPrice = se.getSettingInteger("ecig_day_cost", 0);
+		   
+		   rv.firstRun = se.getSetting("app_first_run", false);
+		   rv.runCount = se.getSettingInteger("app_run_count", 0);
+
+	 }
+	 
+	 /**
+	  * The ecig and run count values are not written back here; only the fields loaded above them
+	  * are.
+	  */
+	 public void saveValues(){
+		 
+		 se.saveSetting("currency", currency, (byte) 4);
+		 
+		 se.saveSetting("start_year", vv.dataStopYear, (byte) 0);
+		 se.saveSetting("start_month", vv.dataStopMonth, (byte) 0);
+		 se.saveSetting("start_day", vv.dataStopDay, (byte) 0);
+		 se.saveSetting("start_hour", vv.dataStopHour, (byte) 0);
+		 se.saveSetting("start_minute", vv.dataStopMinute, (byte) 0);
+		 se.saveSetting("cig_day_vol", vv.dataCigaretteVolume, (byte) 0);
+		 se.saveSetting("cig_pack_cost", (float) vv.dataCigarettePkPrice, (byte) 2);
+		 se.saveSetting("cig_pack_size", vv.dataCigarettePackVolume, (byte) 0);
+		 se.saveSetting("eliquid_day_vol_ml", (float) vv.dataEliquidMLDayVol, (byte) 2);
+		 se.saveSetting("eliquid_day_cost_ml", (float) vv.dataEliquidMLCost, (byte) 2);
+		 
+	 }
+
+	 /**
+	  * The stop date falls back to the calendar time, so a parse failure leaves dateStop at
+	  * initialize time rather than null.
+	  */
+	 public void updateStopDate(){
+		 dateStop = new Date();
+		 
+		 dateStop = calendar.getTime();
+		 
+		 try {
+			 dateStop = formatStopDate.parse(
+					 new StringBuilder()
+					 // Month is 0 based so add 1
+					 .append(String.format("%04d", vv.dataStopYear))
+					 .append(".")
+					 .append(String.format("%02d", vv.dataStopMonth + 1))
+					 .append(".")
+					 .append(String.format("%02d", vv.dataStopDay))
+					 .append(" ")
+					 .append(String.format("%02d", vv.dataStopHour))
+					 .append(":")
+					 .append(String.format("%02d", vv.dataStopMinute))
+					 .append(":")
+					 .append(String.format("%02d", 00)).toString());
+		 } catch (ParseException e) {
+			 f.logCat("Problem!", String.valueOf("uh oh"));
+		 }
+
+	 }
+
+	 /**
+	  * Returns 0 until initialize has run or when isVaping is false. A stop date in the future
+	  * gives a negative value.
+	  */
+	 public double getMilliseconds(){
+		 
+		 Date dateEnd;
+		 double differenceInMilliseconds = 0;
+
+		 if(isVaping && setupDone){
+
+			 // update the calendar
+			 calendar = Calendar.getInstance();
+			 
+			 
+			 dateEnd = calendar.getTime();
+
+			 long Sms = dateStop.getTime();
+			 long Ems = dateEnd.getTime();
+			 differenceInMilliseconds = (double) (Ems - Sms);
+		 }
+
+		 return differenceInMilliseconds;
+	 }
+
+	 /**
+	  * Example: 3,725,000 ms gives 3,725,000 % 60,000 = 5,000, so 5 seconds.
+	  */
+	 private int getSecondsRemainder(double getMilli){
+		 int secondsRemainder;
+		 secondsRemainder = (int) ((getMilli % 60000) / 1000);
+		 return secondsRemainder;
+	 }
+
+	 public double getSecondsTotal(double getMilli){
+		 double secondsTotal;
+		 secondsTotal = (double) (getMilli / 1000);
+		 return secondsTotal;
+	 }
+
+	 /**
+	  * Example: 3,725,000 ms gives 3,725,000 % 3,600,000 = 125,000, so 2 minutes.
+	  */
+	 private int getMinutesRemainder(double getMilli){
+		 int minutesRemainder;
+		 minutesRemainder = (int) ((getMilli % (3600000)) / 60000);
+		 return minutesRemainder;
+	 }
+
+	 public double getMinutesTotal(double getMilli){
+		 double minutesTotal;
+		 minutesTotal = (double) (getMilli / 60000);
+		 return minutesTotal;
+	 }
+
+	 /**
+	  * Uses the remainder of a whole day, so this stays between 0 and 23 for positive input.
+	  */
+	 private int getHoursRemainder(double getMilli){
+		 int hoursRemainder;
+		 hoursRemainder = (int) ((getMilli % (86400000)) / 3600000);
+		 return hoursRemainder;
+	 }
+
+	 public double getHoursTotal(double getMilli){
+		 double hoursTotal;
+		 hoursTotal = (double) (getMilli / 3600000);
+		 return hoursTotal;
+	 }
+
+	 /**
+	  * Strips the partial day before dividing, so the result is whole days. Example: 90,000,000 ms
+	  * gives 1.
+	  */
+	 private int getDaysRemainder(double getMilli){
+		 int daysRemainder;
+		 daysRemainder = (int) ((getMilli - (getMilli %  86400000)) / 86400000);
+		 return daysRemainder;
+	 }
+
+	 public double getDaysTotal(double getMilli){
+		 double daysTotal;
+		 daysTotal = (double) (getMilli / 86400000);
+		 return daysTotal;
+	 }
+	 
+	 public double getCigarettesCount(double getMilli){
+		 double cigarettes;
+		 cigarettes = (double) (getMilli / 86400000) * vv.dataCigaretteVolume;
+		 return cigarettes;
+	 }
+	 
+	 public String getCessationDate(){
+		 String result;
+		 result = new StringBuilder()
+		 // Month is 0 based so add 1
+		 .append(String.format("%04d", vv.dataStopYear))
+		 .append(".")
+		 .append(String.format("%02d", vv.dataStopMonth + 1))
+		 .append(".")
+		 .append(String.format("%02d", vv.dataStopDay))
+		 .append(" ")
+		 .append(String.format("%02d", vv.dataStopHour))
+		 .append(":")
+		 .append(String.format("%02d", vv.dataStopMinute))
+		 .append(":")
+		 .append(String.format("%02d", 00)).toString();
+		 return result;
+	 }
+	 
+	 /**
+	  * Example: 90,061,001 ms gives "1 Days, 1:01:01:001".
+	  */
+	 public String getDurationFull(){
+		 double duration;
+		 String hms;
+		 String result;
+		 
+		 duration = getMilliseconds();
+		 
+		 // Milliseconds left over below a whole second
+		 int milliseconds = (int) (duration % 1000);
+
+		 // Use a function for this one, only the remainder of seconds is needed
+		 int seconds = getSecondsRemainder(duration);
+		 
+		 // Use a function for this one, only the remainder of minutes is needed
+		 int minutes = getMinutesRemainder(duration);
+
+		 // Use a function for this, also need just the remainder after the days are removed.
+		 int hours = getHoursRemainder(duration);
+		 
+		 // Whole days elapsed
+		 int days = getDaysRemainder(duration);
+		 
+		 hms = (String.format("%d:%02d:%02d:%03d", hours, minutes, seconds, milliseconds));
+		 
+		 result = new StringBuilder()
+		 	.append(days)
+		 	.append(" Days, ")
+		 	.append(hms).toString();
+		 
+		 return result;
+	 }
+	 
+	 public String getDurationDaysRounded(){
+		 double duration;
+		 String result;
+		 
+		 duration = getMilliseconds();
+
+		 
+		 // Whole days elapsed
+		 int days = getDaysRemainder(duration);
+		 
+		 result = new StringBuilder()
+		 	.append(days)
+		 	.append(" Days").toString();
+		 
+		 return result;
+	 }
+	 
+	 public String getCigarettesSaved(int digitLength){
+		 
+		 String result;
+		 
+		 double days = getMilliseconds() / 86400000;
+		 double cigarettes = days * vv.dataCigaretteVolume;
+
+		 // digitLength sets the decimal places; 3 prints 1,234.567.
+		 result = String.format( "%1$,." + digitLength + "f", cigarettes );
+		 
+		 return result;
+	 }
+	 
+	 public String getMoneySaved(int digitLength){
+
+		 String result;
+		 
+		 double days = getMilliseconds() / 86400000;
+		 double cigarettes = days * vv.dataCigaretteVolume;
+		 // Reduces to days times the daily cigarette cost. A cigarette volume of 0 gives 0 divided
+		 // by 0, so NaN. A pack size of 0 also gives a non-finite result.
+		 double money = cigarettes / vv.dataCigaretteVolume * ( (float) vv.dataCigaretteVolume / (float) vv.dataCigarettePackVolume * vv.dataCigarettePkPrice );
+
+		 result = new StringBuilder()
+		 	.append(currency)
+		 	.append( String.format( "%1$,." + digitLength + "f", money ) ).toString();
+		 
+		 return result;
+		 
+	 }
+	 
+	 public String getEliquidMillilitersVaped(){
+		 
+		 String result;
+		 
+		 double days = getMilliseconds() / 86400000;
+		 double milliliters = days * vv.dataEliquidMLDayVol;
+		 // Always three decimal places, unlike the methods that take digitLength.
+		 result = String.format( "%1$,.3f", milliliters );
+		 
+		 return result;
+	 }
+
+	 
+	 public String getEliquidCost(){
+		 
+		 String result;
+		 
+		 double days = getMilliseconds() / 86400000;
+		 double milliliters = days * vv.dataEliquidMLDayVol;
+		 double cost = milliliters * vv.dataEliquidMLCost;
+		 
+		 result = new StringBuilder()
+		 	.append(currency)
+		 	.append(String.format("%1$,.3f", cost)).toString();
+		 
+		 return result;
+	 }
+	 
+	 /**
+	  * Cigarette money saved minus e-liquid spent. Example: 2 days, 20 a day, packs of 20 at
+	  * 10.00, and 5 ml a day at 0.50 gives 20.00 - 5.00 = 15.00.
+	  */
+	 public String getTotalSavings(int digitLength){
+		 
+		 String result;
+		 
+		 double days = getMilliseconds() / 86400000;
+		 
+		 double cigarettes = days * vv.dataCigaretteVolume;
+		 double money = cigarettes / vv.dataCigaretteVolume * ( (float) vv.dataCigaretteVolume / (float) vv.dataCigarettePackVolume * vv.dataCigarettePkPrice );
+		 double milliliters = days * vv.dataEliquidMLDayVol;
+		 double cost = milliliters * vv.dataEliquidMLCost;
+		 // The total can be negative when e-liquid spending passes cigarette savings.
+		 Double total = money - cost;
+		 
+		 result = new StringBuilder()
+		 	.append(currency)
+		 	.append(String.format("%1$,." + digitLength + "f", total)).toString();
+		 
+		 
+		 return result;
+	 }
+	 
+	 /**
+	  * Nulls the loaded values, so any savings or date method called after this throws. rv and se
+	  * are left set.
+	  */
+	 public void emptyVariables(){
+		 run_StateManager = false;
+		 vv = null;
+		 com = null;
+		 formatStopDate = null;
+		 calendar = null;
+		 btn = null;
+		 ctx = null;
+		 bitmapManager = null;
+		 f = null;
+		 m = null;
+		 dateStop = null;
+
+	 }
+
+}
+//--------------------------------------------------------------------------------
