@@ -218,15 +218,11 @@ public class InfoBox{
     }
     
     private void slideBoxOut(){
+        // Marked before the thread starts (onTouchEvent only calls this while not sliding), so a
+        // box loaded right after the tap waits for this slide to end.
+        sliding = true;
         (new Thread(new Runnable(){
             public void run(){
-                //TODO: fix slide timing and speed
-                while(sliding && runInfoBox){
-                    f.sleep(33);
-                }
-                
-                sliding = true;
-                
                 canvasScale = 1f;
                 
                 while(runInfoBox && canvasScale > 0f){

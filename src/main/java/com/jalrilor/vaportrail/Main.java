@@ -395,6 +395,8 @@ public class Main extends Activity {
      if (viewType != VIEW_INTRO) {
     	 
     	 if ((viewType == VIEW_MENU) && (viewMenu != null)) {
+    		   // The menu's own Exit has already released the menu before calling this.
+    		   if (!bypassOnBackPress) viewMenu.emptyVariables();
       		   emptyVariables();  
     	 } else {
     		 AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
