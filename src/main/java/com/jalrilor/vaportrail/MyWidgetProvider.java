@@ -78,13 +78,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	  }
 
 	  /**
-	   * Updates every instance of this provider at once through its ComponentName, not by widget
-	   * id.
+	   * Updates every instance of this provider at once: the ids of all its widgets, found through
+	   * its ComponentName.
 	   */
 	  public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
 	    ComponentName myWidget = new ComponentName(context, MyWidgetProvider.class);
 	    AppWidgetManager manager = AppWidgetManager.getInstance(context);
-	    manager.updateAppWidget(myWidget, remoteViews);
+	    manager.updateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
 	  }
 
 	@Override

@@ -115,6 +115,30 @@ final class App {
 		return texts;
 	}
 
+	/** A private field of the app's screens, such as a scroll offset. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object object, String name) {
+		try {
+			java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(object);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Stores a quit date days ago and the smoking and vaping figures of a user. */
+	static void quitDaysAgo(int days, int minutesMore, int cigarettesADay) {
+		java.util.Calendar start = java.util.Calendar.getInstance();
+		start.add(java.util.Calendar.DAY_OF_MONTH, -days);
+		start.add(java.util.Calendar.MINUTE, -minutesMore);
+		prefs().edit().putBoolean("menu_intro", true)
+				.putInt("start_year", start.get(java.util.Calendar.YEAR)).putInt("start_month", start.get(java.util.Calendar.MONTH))
+				.putInt("start_day", start.get(java.util.Calendar.DAY_OF_MONTH)).putInt("start_hour", start.get(java.util.Calendar.HOUR_OF_DAY))
+				.putInt("start_minute", start.get(java.util.Calendar.MINUTE)).putInt("cig_day_vol", cigarettesADay).putInt("cig_pack_size", 20)
+				.putFloat("cig_pack_cost", 10f).putFloat("eliquid_day_vol_ml", 5f).putFloat("eliquid_day_cost_ml", 0.5f).commit();
+	}
+
 	/** Ends the app as the user's Back does, so its threads stop before the next test. */
 	void close() {
 		if (main.viewMenu != null) main.onBackPressed();

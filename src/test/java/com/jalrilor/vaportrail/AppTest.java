@@ -12,7 +12,6 @@ import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -130,13 +129,7 @@ public class AppTest {
 
 	@Test
 	public void statsShowTheSavingsFromTheSetupValuesAndLeadToSetup() {
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DAY_OF_MONTH, -2);
-		App.prefs().edit().putBoolean("menu_intro", true)
-				.putInt("start_year", start.get(Calendar.YEAR)).putInt("start_month", start.get(Calendar.MONTH))
-				.putInt("start_day", start.get(Calendar.DAY_OF_MONTH)).putInt("start_hour", start.get(Calendar.HOUR_OF_DAY))
-				.putInt("start_minute", start.get(Calendar.MINUTE)).putInt("cig_day_vol", 20).putInt("cig_pack_size", 20)
-				.putFloat("cig_pack_cost", 10f).putFloat("eliquid_day_vol_ml", 5f).putFloat("eliquid_day_cost_ml", 0.5f).commit();
+		App.quitDaysAgo(2, 0, 20);
 		app = App.atMenu();
 		assertTrue(app.screenText().containsAll(List.of("Time: 2 Days", "Saved: $15.00", "Cigarettes: -40")));
 		app.open(486, 535, 1);
