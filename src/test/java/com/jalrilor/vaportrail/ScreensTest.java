@@ -109,6 +109,13 @@ public class ScreensTest {
 		app.touch(700, 900, MotionEvent.ACTION_UP);
 		app.run(300);
 		assertSame("an unfinished one shares nothing", before, ShadowAlertDialog.getLatestAlertDialog());
+		app.tap(280, 350);
+		app.touch(280, 350, MotionEvent.ACTION_DOWN);
+		app.touch(280, 400, MotionEvent.ACTION_MOVE);
+		app.run(250);
+		app.touch(280, 350, MotionEvent.ACTION_UP);
+		app.run(300);
+		assertSame("a short press or one moved 30 px shares nothing", before, ShadowAlertDialog.getLatestAlertDialog());
 
 		app.touch(280, 350, MotionEvent.ACTION_DOWN);
 		app.run(250);
