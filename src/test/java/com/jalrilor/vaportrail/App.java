@@ -38,6 +38,11 @@ final class App {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MMCVT", Context.MODE_PRIVATE);
 	}
 
+	/** Marks the first-launch welcome boxes as seen. */
+	static void skipWelcome() {
+		prefs().edit().putBoolean("menu_intro", true).commit();
+	}
+
 	static App launch() {
 		return new App();
 	}
@@ -132,8 +137,8 @@ final class App {
 		java.util.Calendar start = java.util.Calendar.getInstance();
 		start.add(java.util.Calendar.DAY_OF_MONTH, -days);
 		start.add(java.util.Calendar.MINUTE, -minutesMore);
-		prefs().edit().putBoolean("menu_intro", true)
-				.putInt("start_year", start.get(java.util.Calendar.YEAR)).putInt("start_month", start.get(java.util.Calendar.MONTH))
+		skipWelcome();
+		prefs().edit().putInt("start_year", start.get(java.util.Calendar.YEAR)).putInt("start_month", start.get(java.util.Calendar.MONTH))
 				.putInt("start_day", start.get(java.util.Calendar.DAY_OF_MONTH)).putInt("start_hour", start.get(java.util.Calendar.HOUR_OF_DAY))
 				.putInt("start_minute", start.get(java.util.Calendar.MINUTE)).putInt("cig_day_vol", cigarettesADay).putInt("cig_pack_size", 20)
 				.putFloat("cig_pack_cost", 10f).putFloat("eliquid_day_vol_ml", 5f).putFloat("eliquid_day_cost_ml", 0.5f).commit();

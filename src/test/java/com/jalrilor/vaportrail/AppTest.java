@@ -87,7 +87,7 @@ public class AppTest {
 
 	@Test
 	public void setupStoresEachValueFromItsDialogAndShowsIt() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.open(821, 535, 2);
 		answer(738, 496, "0", "20", true);
@@ -143,34 +143,24 @@ public class AppTest {
 	}
 
 	@Test
-	public void exitReleasesTheMenuAndFinishesMain() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
-		app = App.atMenu();
-		Menu menu = app.menu();
-		app.tap(565, 1450);
-		assertTrue(app.until(4000, app.main::isFinishing));
-		assertFalse(menu.getRunState());
-		assertNull(menu.b);
-		app.run(1500);
-		assertTrue(App.threadErrors.toString(), App.threadErrors.isEmpty());
-	}
-
-	@Test
-	public void backOnTheMenuReleasesItAndFinishesMain() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
-		app = App.atMenu();
-		Menu menu = app.menu();
-		app.main.onBackPressed();
-		assertTrue(app.main.isFinishing());
-		assertFalse(menu.getRunState());
-		assertNull(menu.b);
-		app.run(1500);
-		assertTrue(App.threadErrors.toString(), App.threadErrors.isEmpty());
+	public void exitAndBackReleaseTheMenuAndFinishMain() {
+		App.skipWelcome();
+		for (boolean exit : new boolean[] {true, false}) {
+			app = App.atMenu();
+			Menu menu = app.menu();
+			if (exit) app.tap(565, 1450);
+			else app.main.onBackPressed();
+			assertTrue(app.until(4000, app.main::isFinishing));
+			assertFalse(menu.getRunState());
+			assertNull(menu.b);
+			app.run(1500);
+			assertTrue(App.threadErrors.toString(), App.threadErrors.isEmpty());
+		}
 	}
 
 	@Test
 	public void analyticsSeesTheSessionTheMenuPageAndTheStop() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.main.onBackPressed();
 		StringBuilder log = new StringBuilder();

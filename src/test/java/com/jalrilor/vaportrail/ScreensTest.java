@@ -132,7 +132,7 @@ public class ScreensTest {
 
 	@Test
 	public void theQuickStatsPanelSharesTheEditedStatsText() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		app.tap(565, 326);
@@ -160,7 +160,7 @@ public class ScreensTest {
 
 	@Test
 	public void privacyShowsItsTextWithAClickableLink() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.tap(565, 1267);
 		assertTrue(app.until(1000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -171,7 +171,7 @@ public class ScreensTest {
 
 	@Test
 	public void aboutOpensTheWelcomeBox() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.tap(565, 1084);
 		app.run(600);
@@ -181,7 +181,7 @@ public class ScreensTest {
 
 	@Test
 	public void theBannersOpenTheStudioSiteAndTheStorePageAndAFailureIsOnlyLogged() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.tap(362, 54);
 		Intent studio = shadowOf(app.main).getNextStartedActivity();
@@ -198,7 +198,7 @@ public class ScreensTest {
 
 	@Test
 	public void anAdvertFadesInItsOverlayIsShownAndGivesInputBack() {
-		App.prefs().edit().putBoolean("menu_intro", true).commit();
+		App.skipWelcome();
 		app = App.atMenu();
 		app.tap(486, 535);
 		assertTrue(app.until(2000, () -> app.menu().adDraw && app.menu().adAlpha > 100));
