@@ -126,7 +126,7 @@ public class Main extends Activity {
 	   // reaches exactly 5, so only the fifth launch prompts.
 	   runCount += 1;
 	   // Only a missing stored id triggers a new key, which is then saved so later runs reuse it.
-	   if (userId == "") userId = createUniqueKey(24);
+	   if (userId == "") userId = functions.createUniqueKey(24);
 	   editor = settings.edit();
 	   editor.putLong("rC", runCount);
 	   editor.putString("UID", userId);
