@@ -120,6 +120,13 @@ final class App {
 		return texts;
 	}
 
+	/** The messages logged under a tag, in order. */
+	static List<String> logs(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
+		return messages;
+	}
+
 	/** A private field of the app's screens, such as a scroll offset. */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object object, String name) {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /** Launch, setup, stats, exit and analytics, run through Main as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,8 +162,7 @@ public class AppTest {
 		App.skipWelcome();
 		app = App.atMenu();
 		app.main.onBackPressed();
-		StringBuilder log = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalyticsTracker")) log.append(item.msg).append('\n');
-		assertTrue(log.toString(), log.toString().matches("(?s)session started: .*\npage view: /menu_1\\.0\nsession stopped: .*"));
+		String log = String.join("\n", App.logs("GoogleAnalyticsTracker"));
+		assertTrue(log, log.matches("(?s)session started: .*\npage view: /menu_1\\.0\nsession stopped: .*"));
 	}
 }

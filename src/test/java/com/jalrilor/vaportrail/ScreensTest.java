@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowLog;
 
 /** Health, achievements, share, privacy, about, links, adverts and the widget, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,6 @@ public class ScreensTest {
 
 	private static String text(List<?> layouts, int index) {
 		return ((android.text.Layout) layouts.get(index)).getText().toString();
-	}
-
-	private static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
-		return messages;
 	}
 
 	@Test
@@ -155,7 +148,7 @@ public class ScreensTest {
 		assertEquals("Two days free!", ((SharePanelView) shadowOf(share).getView()).getText().toString());
 		share.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		app.run(100);
-		assertEquals(List.of("ShareDialog: onShow", "ShareDialog: onCreate"), logs("Vapor Trail"));
+		assertEquals(List.of("ShareDialog: onShow", "ShareDialog: onCreate"), App.logs("Vapor Trail"));
 	}
 
 	@Test
@@ -192,7 +185,7 @@ public class ScreensTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		app.tap(737, 54);
-		assertTrue(logs("Vapor Trail").toString(), logs("Vapor Trail").get(0).startsWith("RA Error: "));
+		assertTrue(App.logs("Vapor Trail").toString(), App.logs("Vapor Trail").get(0).startsWith("RA Error: "));
 		assertTrue(app.menu().getRunState());
 	}
 
