@@ -522,7 +522,6 @@ public class BitmapManager
 		{
 			resource.get(index).stepWidth = width;
 		}
-		resource.get(index).stepWidth = width;
 		resource.get(index).height = bitmaps.get(index).getHeight();
 
 	}
@@ -542,7 +541,6 @@ public class BitmapManager
 		{
 			resource.get(index).stepWidth = width;
 		}
-		resource.get(index).stepWidth = width;
 		resource.get(index).height = bitmaps.get(index).getHeight();
 
 	}
@@ -554,8 +552,7 @@ public class BitmapManager
 
 	public void setBitmap(int index, Bitmap bmp)
 	{
-		bitmaps.get(index);
-		Bitmap.createBitmap(bmp);
+		bitmaps.set(index, Bitmap.createBitmap(bmp));
 	}
 
 	public int getWidth(int index)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -60,6 +61,8 @@ public class LibraryTest {
 		slide.time = 50;
 		b.slideObject(slide);
 		assertEquals(new Rect(-48, 10, 0, 58), b.getBoundsOut(icon));
+		b.setBitmap(icon, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		assertEquals(10, b.getBitmap(icon).getWidth());
 		b.emptyVariables();
 		assertEquals(null, b.bitmaps);
 	}
@@ -90,6 +93,8 @@ public class LibraryTest {
 		b.animateFrames();
 		Thread.sleep(200);
 		assertNotEquals("the thread moves the frame", first, b.getBoundsIn(strip));
+		b.resizeBitmap(strip, 300, 75);
+		assertEquals("a resized strip keeps its frames", 75, b.getWidth(strip));
 		b.run_bitmap = false;
 	}
 

@@ -379,6 +379,9 @@ public class ParticleEngine {
 
         tmpParticle.x = pfx.get(index).x;
         tmpParticle.y = pfx.get(index).y;
+        // The burst moves every particle on from its start, so a tail particle starts where it is made.
+        tmpParticle.x_start = tmpParticle.x;
+        tmpParticle.y_start = tmpParticle.y;
         // A tail particle fades over 400 ms, which is 40 ticks at 100 fps.
         tmpParticle.decayTimeMilliseconds = 400;
 

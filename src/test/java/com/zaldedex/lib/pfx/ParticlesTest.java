@@ -87,9 +87,16 @@ public class ParticlesTest {
 		while (firework.var_effect_stage == 0 && System.currentTimeMillis() < end) sleep(5);
 		assertEquals(1, firework.var_effect_stage);
 		assertTrue(rocket.y < 300);
-		int burst = 0;
-		for (Particloid p : new ArrayList<Particloid>(firework.particles)) if (p.x_start == 50 && p.y_start == 300) burst++;
+		sleep(50);
+		int burst = 0, trail = 0;
+		for (Particloid p : new ArrayList<Particloid>(firework.particles)) {
+			if (p.decayTimeMilliseconds == 400) {
+				assertEquals("a trail particle stays where it was left", 50, p.x, 0.01);
+				trail++;
+			} else if (p.x_start == 50 && p.y_start == 300) burst++;
+		}
 		assertEquals(15, burst);
+		assertTrue(trail > 0);
 		manager.engine.drawEffects(canvas, new Paint(), false);
 		assertTrue(drawn.contains("bitmap") && !drawn.contains("circle"));
 	}
