@@ -1,5 +1,7 @@
 package com.jalrilor.vaportrail;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -139,16 +141,41 @@ final class App {
 		}
 	}
 
-	/** Stores a quit date days ago and the smoking and vaping figures of a user. */
-	static void quitDaysAgo(int days, int minutesMore, int cigarettesADay) {
+	/** The quit date that quitDaysAgo stored, in ms: a whole minute, as the app reads it back. */
+	private static long quit;
+
+	/** Days from the stored quit date until now. */
+	static double daysSinceQuit() {
+		return (System.currentTimeMillis() - quit) / 86400000d;
+	}
+
+	/**
+	 * Checks a figure such as "Saved: $15.00" against its form ("Saved: $#") and its value a day times
+	 * the days since the quit date, rounded to the places shown, at some instant from fromDays until now:
+	 * the app stores the quit date to the minute, so the seconds already past in it count too.
+	 */
+	static void assertFigure(String shown, String form, double perDay, double fromDays) {
+		String number = shown.replaceAll("[^0-9.]", "");
+		assertEquals(form, shown.replace(number, "#"));
+		double scale = Math.pow(10, number.indexOf('.') < 0 ? 0 : number.length() - number.indexOf('.') - 1);
+		long value = Math.round(Double.parseDouble(number) * scale);
+		assertTrue(shown + " after " + fromDays + " days", Math.round(perDay * fromDays * scale) <= value && value <= Math.round(perDay * daysSinceQuit() * scale));
+	}
+
+	/** Stores a quit date days ago and the smoking and vaping figures of a user; returns the days since it now. */
+	static double quitDaysAgo(int days, int minutesMore, int cigarettesADay) {
 		java.util.Calendar start = java.util.Calendar.getInstance();
 		start.add(java.util.Calendar.DAY_OF_MONTH, -days);
 		start.add(java.util.Calendar.MINUTE, -minutesMore);
+		start.set(java.util.Calendar.SECOND, 0);
+		start.set(java.util.Calendar.MILLISECOND, 0);
+		quit = start.getTimeInMillis();
 		skipWelcome();
 		prefs().edit().putInt("start_year", start.get(java.util.Calendar.YEAR)).putInt("start_month", start.get(java.util.Calendar.MONTH))
 				.putInt("start_day", start.get(java.util.Calendar.DAY_OF_MONTH)).putInt("start_hour", start.get(java.util.Calendar.HOUR_OF_DAY))
 				.putInt("start_minute", start.get(java.util.Calendar.MINUTE)).putInt("cig_day_vol", cigarettesADay).putInt("cig_pack_size", 20)
 				.putFloat("cig_pack_cost", 10f).putFloat("eliquid_day_vol_ml", 5f).putFloat("eliquid_day_cost_ml", 0.5f).commit();
+		return daysSinceQuit();
 	}
 
 	/** Ends the app as the user's Back does, so its threads stop before the next test. */

@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -128,13 +129,25 @@ public class AppTest {
 
 	@Test
 	public void statsShowTheSavingsFromTheSetupValuesAndLeadToSetup() {
-		App.quitDaysAgo(2, 0, 20);
+		double from = App.quitDaysAgo(2, 0, 20);
 		app = App.atMenu();
-		assertTrue(app.screenText().containsAll(List.of("Time: 2 Days", "Saved: $15.00", "Cigarettes: -40")));
+		List<String> menu = app.screenText();
+		int time = menu.indexOf("Time: 2 Days");
+		assertTrue(menu.toString(), time >= 0 && menu.get(time + 2).equals("Cigarettes: -40"));
+		App.assertFigure(menu.get(time + 1), "Saved: $#", 7.5, from);
 		app.open(486, 535, 1);
 		app.run(300);
-		String text = String.join("|", app.screenText());
-		assertTrue(text, text.matches("(?s).*2 Days, 0:00:\\d\\d:\\d{3}\\|40\\.0\\d\\d\\|\\$20\\.00\\d\\|10\\.00\\d\\|\\$5\\.00\\d\\|\\$15\\.00.*"));
+		List<String> stats = app.screenText();
+		String duration = stats.stream().filter(t -> t.matches("2 Days, \\d+:\\d\\d:\\d\\d:\\d{3}")).findFirst().orElseThrow(() -> new AssertionError(stats));
+		int[] p = Arrays.stream(duration.split("\\D+")).mapToInt(Integer::parseInt).toArray();
+		double days = ((((p[0] * 24L + p[1]) * 60 + p[2]) * 60 + p[3]) * 1000 + p[4]) / 86400000d;
+		assertTrue(duration, from <= days && days <= App.daysSinceQuit());
+		int at = stats.indexOf(duration);
+		App.assertFigure(stats.get(at + 1), "#", 20, from);
+		App.assertFigure(stats.get(at + 2), "$#", 10, from);
+		App.assertFigure(stats.get(at + 3), "#", 5, from);
+		App.assertFigure(stats.get(at + 4), "$#", 2.5, from);
+		App.assertFigure(stats.get(at + 5), "$#", 7.5, from);
 
 		app.tap(563, 1242);
 		assertTrue(app.until(3000, () -> app.menu().btn.mode == 2 && app.menuReady()));

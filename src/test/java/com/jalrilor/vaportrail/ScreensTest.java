@@ -204,17 +204,17 @@ public class ScreensTest {
 
 	@Test
 	public void theWidgetShowsTheSavingsRefreshesOnItsButtonAndLoadsTheApp() {
-		App.quitDaysAgo(2, 0, 20);
+		double from = App.quitDaysAgo(2, 0, 20);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int id = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_demo);
 		View widget = widgets.getViewFor(id);
-		assertEquals("$15.00", ((TextView) widget.findViewById(R.id.textView2)).getText().toString());
-		assertTrue(((TextView) widget.findViewById(R.id.textView3)).getText().toString().matches("-40\\.0\\d\\d cigarettes"));
+		App.assertFigure(((TextView) widget.findViewById(R.id.textView2)).getText().toString(), "$#", 7.5, from);
+		App.assertFigure(((TextView) widget.findViewById(R.id.textView3)).getText().toString(), "-# cigarettes", 20, from);
 
 		App.prefs().edit().putInt("cig_day_vol", 40).putInt("cig_pack_size", 40).commit();
 		widget.findViewById(R.id.imageButton1).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertTrue(((TextView) widget.findViewById(R.id.textView3)).getText().toString().matches("-80\\.0\\d\\d cigarettes"));
+		App.assertFigure(((TextView) widget.findViewById(R.id.textView3)).getText().toString(), "-# cigarettes", 40, from);
 		assertEquals(40, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		widget.findViewById(R.id.ButtonLoad).performClick();
