@@ -33,7 +33,7 @@ public class BitmapManager
 	//BITMAP COLLECTION TO MANAGE
 	public ArrayList<Bitmap> bitmaps;
 	public ArrayList<BitmapHolder> resource;
-	public boolean run_bitmap = true;
+	public volatile boolean run_bitmap = true;
 	public long size = 0;
 	private int iteration = 0;
 	Bitmap bmp;
@@ -354,19 +354,28 @@ public class BitmapManager
 				while(run_bitmap)
 				{
 
+					// Bitmaps may be removed, or all released, on another thread meanwhile; the
+					// catch below leaves the rest of that tick out.
+					try
+					{
 					for(int i=0;i<=resource.size()-1;++i)
 					{
 						// A frame advances when the 50 ms counter is a multiple of
-						// animation_delay. For example, a delay of 200 gives a step every 200 ms.
+						// animation_delay. For example, a delay of 200 gives a step every 200 ms,
+						// and a delay of 0 a step every tick.
 						// The counter wraps at 1000, so a delay that does not divide 1000 gives
 						// uneven gaps. A delay of 5000 or more never animates.
-						if(resource.get(i).steps > 0 && iteration % resource.get(i).animation_delay == 0 && resource.get(i).animation_delay < 5000)
+						if(resource.get(i).steps > 0 && (resource.get(i).animation_delay == 0 || iteration % resource.get(i).animation_delay == 0) && resource.get(i).animation_delay < 5000)
 						{
 							incrementStep(i);
 							// Frame n is the horizontal strip from stepWidth*n to stepWidth*(n+1).
 							// For example, with stepWidth 100, frame 2 covers x 200 to 300.
 							resource.get(i).boundsIn.set(resource.get(i).stepWidth * resource.get(i).step, 0, resource.get(i).stepWidth * (resource.get(i).step+1), resource.get(i).height);
 						}
+					}
+					}
+					catch(IndexOutOfBoundsException | NullPointerException e)
+					{
 					}
 					// The counter runs through 0, 50, ... 950 and then starts again at 0.
 					if(iteration+50 == 1000)
@@ -743,7 +752,7 @@ public class BitmapManager
 			bitmaps.clear();
 			bitmaps = null;
 		}
-		if(bitmaps != null)
+		if(resource != null)
 		{
 			resource.clear();
 			resource = null;

@@ -70,8 +70,8 @@ public class Intro extends View {
 	
 	@Override
 	protected void onLayout (boolean changed, int l, int t, int r, int bottom) {
-		// layoutProcessing is only set inside the worker thread, so a second layout pass before
-		// that thread starts still runs this block and starts another loader.
+		// loadSettings sets layoutProcessing before its worker thread starts, so a second layout
+		// pass does not start another loader.
 		if (layoutDone == false && layoutProcessing == false) {
 			/* 1. Get width and height of your allocated space */
 			width  = getWidth();
@@ -99,13 +99,10 @@ public class Intro extends View {
 	}
 	
 	void loadSettings() {
+		layoutProcessing = true; // Marks that this is already being processed
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Set on the worker thread, so the guard in onLayout only stops repeats once this
-				// line has run.
-				layoutProcessing = true; // Marks that this is already being processed
-				
 				m.loadMeasurements(Intro.this);
 				
 				paintLogo = f.setupPaint(m.textSize20, Color.WHITE,true,false,false);

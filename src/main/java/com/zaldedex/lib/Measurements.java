@@ -131,10 +131,11 @@ public class Measurements {
 		centerY                   = height/2;
 		
 		/* 3. TextSize ratio -> WARNING: There is no DPI support here therefore you have to adjust this per application and screen resolution! */
-		textSizeTiny              = height/textSizeTiny;
-		textSizeSmall             = height/textSizeSmall;
-		textSizeMedium            = height/textSizeMedium;
-		textSizeLarge             = height/textSizeLarge;
+		// The divisors are the fields' first values, so a second load gives the same sizes.
+		textSizeTiny              = height/60f;
+		textSizeSmall             = height/45f;
+		textSizeMedium            = height/30f;
+		textSizeLarge             = height/20f;
 		
 		/* 4. DPI ratios */
 		xXDPI                     = width/widthXDPI;

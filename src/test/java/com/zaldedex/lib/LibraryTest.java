@@ -90,9 +90,13 @@ public class LibraryTest {
 		assertEquals(new Rect(200, 0, 300, 100), b.getBoundsIn(strip));
 
 		Rect first = new Rect(b.getBoundsIn(strip));
+		int everyTick = b.addBitmap(context, R.drawable.menu_back, 400, 100, 1f, 3, 0, false, false);
 		b.animateFrames();
 		Thread.sleep(200);
 		assertNotEquals("the thread moves the frame", first, b.getBoundsIn(strip));
+		long end = System.currentTimeMillis() + 2000;
+		while (b.resource.get(everyTick).step == 0 && System.currentTimeMillis() < end) Thread.sleep(1);
+		assertNotEquals("a delay of 0 steps every tick", 0, b.resource.get(everyTick).step);
 		b.resizeBitmap(strip, 300, 75);
 		assertEquals("a resized strip keeps its frames", 75, b.getWidth(strip));
 		b.run_bitmap = false;
@@ -108,6 +112,8 @@ public class LibraryTest {
 		assertEquals(20, m.STEP_VERTICAL_10);
 		assertEquals(1600 / 30f, m.textSize30, 1e-4);
 		assertEquals(80f, m.textSizeLarge, 1e-4);
+		m.loadMeasurements(sized(context, 960, 1600));
+		assertEquals("the same on a second load", 80f, m.textSizeLarge, 1e-4);
 		m.setTextSizes(0, 0, 0, 40);
 		assertEquals(40f, m.textSizeLarge, 1e-4);
 

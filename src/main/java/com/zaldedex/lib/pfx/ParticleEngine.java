@@ -12,17 +12,18 @@ import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs a background thread that advances every ParticleHolder in holder, and draws the current
- * state onto a Canvas. The worker thread and the drawing thread share holder without locking, so
- * drawing works on a snapshot and swallows exceptions.
+ * state onto a Canvas. The worker thread, the drawing thread and the callers adding effects share
+ * holder, a copy-on-write list; drawing works on a snapshot and swallows exceptions.
  */
 public class ParticleEngine {
-    public ArrayList<ParticleHolder> holder;
+    public CopyOnWriteArrayList<ParticleHolder> holder;
     Functions f;
     Measurements m;
-    boolean runEngine = true;
+    volatile boolean runEngine = true;
 
     /**
      * Target ticks per second. Each tick sleeps 1000 / fps ms in integer math, so 100 gives 10 ms.
@@ -31,7 +32,7 @@ public class ParticleEngine {
     int fps = 100;
 
     public void initialize(Context context, Measurements m) {
-        holder = new ArrayList<ParticleHolder>();
+        holder = new CopyOnWriteArrayList<ParticleHolder>();
         f = new Functions();
         f.setupFunctions(context);
         this.m = m;
@@ -234,15 +235,16 @@ public class ParticleEngine {
         ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holder);
 
         paintAlpha = p.getAlpha();
+        int saveCount = c.getSaveCount();
 
         for (int i = 0; i < phDraw.size(); i++) {
             // A holder with no particle list ends the whole draw, not just that holder.
-            try{ if(phDraw.get(i).particles == null) return; }catch(NullPointerException npe){ return;}
+            try{ if(phDraw.get(i).particles == null) { p.setAlpha(paintAlpha); return; } }catch(NullPointerException npe){ p.setAlpha(paintAlpha); return;}
 
             for (int j = 0; j < phDraw.get(i).particles.size(); j++) {
                 pCount++;
 
-                if (!runEngine) return;
+                if (!runEngine) { p.setAlpha(paintAlpha); return; }
 
                 // Holders with no bitmap are drawn as 3 px circles in the particle colour.
                 if (phDraw.get(i).bitmap == null && phDraw.get(i).bitmap_array == null) {
@@ -272,7 +274,11 @@ public class ParticleEngine {
                             c.drawBitmap(phDraw.get(i).bitmap, phDraw.get(i).boundsIn, phDraw.get(i).boundsOut, p);
                         }
                         c.restore();
-                    }catch(Exception ex){Log.e("Zaldedex Particle Engine", ex.getMessage());}
+                    }catch(Exception ex){
+                        // A particle that fails to draw leaves the canvas as it was before it.
+                        c.restoreToCount(saveCount);
+                        Log.e("Zaldedex Particle Engine", ((ex.getMessage()==null)?"Unknown error":ex.getMessage()));
+                    }
                 }
             }
         } //end loop through holders
@@ -300,14 +306,15 @@ public class ParticleEngine {
             ArrayList<ParticleHolder> phDraw = new ArrayList<ParticleHolder>(holder);
 
             paintAlpha = p.getAlpha();
+            int saveCount = c.getSaveCount();
 
             for (int i = 0; i < phDraw.size(); i++) {
-                try{ if(phDraw.get(i).particles == null) return; }catch(NullPointerException npe){ return;}
+                try{ if(phDraw.get(i).particles == null) { p.setAlpha(paintAlpha); return; } }catch(NullPointerException npe){ p.setAlpha(paintAlpha); return;}
 
                 for (int j = 0; j < phDraw.get(i).particles.size(); j++) {
                     pCount++;
 
-                    if (!runEngine) return;
+                    if (!runEngine) { p.setAlpha(paintAlpha); return; }
 
                     try {
                         p.setAlpha((int) (phDraw.get(i).particles.get(j).opacity * 255));
@@ -320,6 +327,8 @@ public class ParticleEngine {
                         c.drawBitmap(b, bIn, bOut, p);
                         c.restore();
                     } catch (Exception e) {
+                        // A particle that fails to draw leaves the canvas as it was before it.
+                        c.restoreToCount(saveCount);
                     }
                 }
             }
@@ -404,7 +413,7 @@ public class ParticleEngine {
             try{
                 if (holder.get(i).bitmap_array != null) {
                     for (int j = 0; j < holder.get(i).bitmap_array.length; j++) {
-                        holder.get(i).bitmap_array = null;
+                        holder.get(i).bitmap_array[j] = null;
                     }
                 }
 

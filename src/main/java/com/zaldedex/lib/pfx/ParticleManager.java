@@ -91,9 +91,9 @@ public class ParticleManager {
 			break;
 		case ParticleType.PARTICLE_TYPE_FIREWORK:				
 			// A firework launches from the bottom edge, max_height, straight up. Its burst point
-			// keeps the x of x_start.
+			// keeps its launch x, which random_x_start may have picked.
 			phtemp.var_y_start = (float)max_height;
-			phtemp.var_x_end = x_start;
+			phtemp.var_x_end = phtemp.var_x_start;
 			phtemp.var_y_end = y_end;
 			
 			pcTemp = new Particloid();
@@ -191,7 +191,7 @@ public class ParticleManager {
 			break;
 		case ParticleType.PARTICLE_TYPE_FIREWORK:				
 			phtemp.var_y_start = (float)max_height;
-			phtemp.var_x_end = x_start;
+			phtemp.var_x_end = phtemp.var_x_start;
 			phtemp.var_y_end = y_end;
 			
 			pcTemp = new Particloid();
@@ -223,8 +223,8 @@ public class ParticleManager {
 	}
 
 	/**
-	 * The effect starts on the engine's next tick. The list is shared with the worker thread
-	 * without locking.
+	 * The effect starts on the engine's next tick. The list is shared with the worker thread as a
+	 * copy-on-write list.
 	 */
 	public void addParticleEffect(ParticleHolder phObject)
 	{

@@ -38,9 +38,9 @@ public class Particloid {
     void setAccelerationXY(float time){ //Set XY position along a projectile path at the given time
         this.x = this.x_start + (float) (Math.cos(this.angle) * time * this.velocity);
         // Gravity term adds +4.905*t*t per unit mass to y_start, so with y growing downward the
-        // path rises by sin(angle)*velocity*t and falls as t grows; t is in the same unit as
-        // velocity's time base.
-        this.y = this.y_start + (float) (((Math.sin(this.angle) * time * this.velocity) - ((-4.905f * (time * time))) * this.mass));
+        // path rises by sin(angle)*velocity*t (subtracted, as in setAccelerationXY()) and falls as
+        // t grows; t is in the same unit as velocity's time base.
+        this.y = this.y_start + (float) ((-(Math.sin(this.angle) * time * this.velocity)) - ((-4.905f * (time * time)) * this.mass));
     }
     
 }
