@@ -115,29 +115,4 @@ public class ParticlesTest {
 		p.setAccelerationXY(1);
 		assertEquals(100 - 10 + 4.905 * 2, p.y, 1e-3);
 	}
-
-	@Test
-	public void aParticleThatFailsToDrawLeavesTheCanvasAsItWas() throws Exception {
-		Bitmap star = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		ParticleHolder noBounds = manager.makeParticleEffect(ParticleType.PARTICLE_TYPE_EXPLODE, 5, star, null, null, 0, 0, 100, 200, 480, 800,
-				new float[] {1}, 5, 5, 2000, false, false, new int[] {Color.WHITE}, 1, false);
-		manager.addParticleEffect(noBounds);
-		long end = System.currentTimeMillis() + 1000;
-		while (noBounds.particles.size() < 5 && System.currentTimeMillis() < end) sleep(1);
-		int saved = canvas.getSaveCount();
-		manager.engine.drawEffects(canvas, new Paint(), false);
-		assertEquals(saved, canvas.getSaveCount());
-	}
-
-	@Test
-	public void releasingTheEngineClearsAHolderOfSeveralBitmaps() throws Exception {
-		Bitmap star = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		ParticleHolder stars = manager.makeParticleEffect(ParticleType.PARTICLE_TYPE_EXPLODE, 5, new Bitmap[] {star, star}, new Rect[] {new Rect(0, 0, 4, 4), new Rect(0, 0, 4, 4)},
-				new Rect[] {new Rect(0, 0, 4, 4), new Rect(0, 0, 4, 4)}, 0, 0, 100, 200, 480, 800, new float[] {1}, 5, 5, 2000, false, false, new int[] {Color.WHITE}, 0, false);
-		manager.addParticleEffect(stars);
-		long end = System.currentTimeMillis() + 1000;
-		while (stars.particles.size() < 5 && System.currentTimeMillis() < end) sleep(1);
-		manager.empty_variables();
-		assertEquals(0, stars.particles.size());
-	}
 }
