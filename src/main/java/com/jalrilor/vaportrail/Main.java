@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class Main extends Activity {
   private AlertDialog.Builder alertbox;
   String versionName = "";
   Functions functions;
-  private boolean superRun = true;
+  private volatile boolean superRun = true;
   Intro viewIntro;
   private final int VIEW_INTRO = 0;
   private final int VIEW_MENU = 1;
@@ -134,7 +135,7 @@ public class Main extends Activity {
 	   editor.putBoolean("FR", false);
 	   editor.commit();
 	   // Starts the roughly 30 ticks per second that drive all drawing and menu polling through
-	   // updateHandler; it stops only when superRun is cleared in emptyVariables.
+	   // updateHandler; it stops when superRun is cleared in emptyVariables or onDestroy.
 	   Thread updThread = new Thread(new UpdateThread());
 	   updThread.start();
 	   Thread variableThread = new Thread(new updateVariables());
@@ -235,7 +236,7 @@ public class Main extends Activity {
                        try {
                            intent.setData(Uri.parse("market://details?id=com.jalrilor.vaportrail"));
                            startActivity(intent);
-                       } catch (NullPointerException e) {
+                       } catch (NullPointerException | ActivityNotFoundException e) {
                            Toast.makeText(Main.this, "Failed to connect.", Toast.LENGTH_SHORT).show();
                        }
                  }
@@ -380,6 +381,8 @@ public class Main extends Activity {
    @Override
    protected void onDestroy() {
    	super.onDestroy();
+   	// Also ends both loops when the activity goes by another path than emptyVariables.
+   	superRun = false;
         Loopy.onDestroy(this);
    	Socialize.onDestroy(this);
    }

@@ -298,6 +298,7 @@ public class Menu_Setup {
 		new Thread(new Runnable() {			
 			@Override
 			public void run() {
+				try {
 				// Wait until updated or until run is stopped
 				while ((!abp.updated) && (runSetup)) {
 					if (!runSetup) {
@@ -307,7 +308,8 @@ public class Menu_Setup {
 				}
 				
 				// After emptyVariables, sm is null and runSetup is false, so a late answer is
-				// dropped instead of written.
+				// dropped instead of written; one released while it is written is dropped by the
+				// catch below.
 				if ((runSetup) && (sm != null)) {
 					// Beginning to parse value if not empty
 					if (!abp.returnValue.contentEquals("")) {
@@ -315,8 +317,8 @@ public class Menu_Setup {
 						switch (abp.editReference) {
 						case EDIT_CIGARETTES_A_DAY:
 							// A comma is treated as the decimal point, so "2,5" is read as 2.5 and
-							// stored as 2 after truncation; text that is not a number throws
-							// NumberFormatException on this thread.
+							// stored as 2 after truncation; text that is not a number changes
+							// nothing, as the catch below drops it.
 							sm.vv.dataCigaretteVolume = (int) Double.parseDouble(abp.returnValue.replace(",","."));
 							break;
 						case EDIT_CIGARETTES_PER_PACK:
@@ -342,6 +344,13 @@ public class Menu_Setup {
 						// Update text variables
 						updateVariables();
 					}
+				}
+				}
+				catch (NumberFormatException e) {
+					// Not a number, such as a lone decimal separator: nothing is stored.
+				}
+				catch (NullPointerException e) {
+					Log.e("Vapor Trail", "NPE Error - Setup Answer - variable was already released");
 				}
 			}
 		}).start();

@@ -1,5 +1,6 @@
 package com.jalrilor.vaportrail;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +48,9 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 	    remoteViews.setTextViewText(R.id.textView3, "-" + sm.getCigarettesSaved(3) + " cigarettes");
 	    // Passes empty strings because buildButtonPendingIntent ignores its value arguments.
 	    remoteViews.setOnClickPendingIntent(R.id.imageButton1, MyWidgetProvider.buildButtonPendingIntent(context, "", ""));
+	    // The update replaces the whole widget, so the load button gets its intent again, the
+	    // same one that MyWidgetProvider sets.
+	    remoteViews.setOnClickPendingIntent(R.id.ButtonLoad, PendingIntent.getActivity(context, 0, new Intent(context, Main.class).setAction("LOAD_VAPOR_TRAIL"), 0));
 
 	    MyWidgetProvider.pushWidgetUpdate(context.getApplicationContext(), remoteViews);
 	  }

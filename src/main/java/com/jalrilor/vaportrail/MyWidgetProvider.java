@@ -41,8 +41,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	    // produces the same broadcast.
 	    remoteViews.setOnClickPendingIntent(R.id.imageButton1, buildButtonPendingIntent(context, sm.getTotalSavings(2), sm.getCigarettesSaved(3)));
 	    	    
-	    // Clicking the load button opens the main activity
-	    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_demo);
+	    // Clicking the load button opens the main activity. It is set on the same views as the
+	    // text, since each update below replaces the whole widget.
+	    RemoteViews views = remoteViews;
 		Intent i = new Intent(context, Main.class);
 		i.setAction("LOAD_VAPOR_TRAIL");
 		// Request code 0 and no flags; a second PendingIntent for the same action and target
@@ -58,8 +59,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	   f.empty_variables();
 	   f = null;
 	   
-	   // Two separate updates: remoteViews carries the text and image button, views carries only
-	   // the load button, and whichever applies last sets the layout shown.
+	   // Both updates carry the text, the image button and the load button: the first reaches
+	   // every widget of this provider, the second the ids this update was asked for.
 	   pushWidgetUpdate(context, remoteViews);
 	   appWidgetManager.updateAppWidget(appWidgetIds, views);
 	    

@@ -70,6 +70,10 @@ public class AppTest {
 		assertTrue(app.until(1500, () -> app.main.viewMenu != null));
 		AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please Rate Vapor Trail", shadowOf(rating).getTitle().toString());
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no store app", "Failed to connect.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Taps a setup value, checks the dialog's prefilled text, answers and presses OK or Cancel. */
@@ -98,6 +102,9 @@ public class AppTest {
 		answer(750, 70, "$", "£", true);
 		answer(738, 496, "20", "", true);
 		answer(738, 685, "20", "99", false);
+		int errors = App.threadErrors.size();
+		answer(738, 685, "20", ".", true);
+		assertEquals("not a number changes nothing", errors, App.threadErrors.size());
 
 		app.tap(392, 285);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +155,8 @@ public class AppTest {
 		App.assertFigure(stats.get(at + 3), "#", 5, from);
 		App.assertFigure(stats.get(at + 4), "$#", 2.5, from);
 		App.assertFigure(stats.get(at + 5), "$#", 7.5, from);
+		app.open(565, 1450, 0);
+		app.open(486, 535, 1);
 
 		app.tap(563, 1242);
 		assertTrue(app.until(3000, () -> app.menu().btn.mode == 2 && app.menuReady()));

@@ -206,6 +206,7 @@ public class ScreensTest {
 	public void theWidgetShowsTheSavingsRefreshesOnItsButtonAndLoadsTheApp() {
 		double from = App.quitDaysAgo(2, 0, 20);
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_demo);
 		View widget = widgets.getViewFor(id);
 		App.assertFigure(((TextView) widget.findViewById(R.id.textView2)).getText().toString(), "$#", 7.5, from);
@@ -214,6 +215,7 @@ public class ScreensTest {
 		App.prefs().edit().putInt("cig_day_vol", 40).putInt("cig_pack_size", 40).commit();
 		widget.findViewById(R.id.imageButton1).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		widget = widgets.getViewFor(id);
 		App.assertFigure(((TextView) widget.findViewById(R.id.textView3)).getText().toString(), "-# cigarettes", 40, from);
 		assertEquals(40, shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
 

@@ -62,7 +62,8 @@ public class StateManagerTest {
 		sm.vv.dataEliquidMLCost = 5;
 		assertEquals("spending can pass the savings", "€-30.00", sm.getTotalSavings(2));
 		sm.vv.dataCigaretteVolume = 0;
-		assertEquals("€NaN", sm.getMoneySaved(2));
+		assertEquals("no cigarettes, no money", "€0.00", sm.getMoneySaved(2));
+		assertEquals("€-50.00", sm.getTotalSavings(2));
 	}
 
 	@Test
