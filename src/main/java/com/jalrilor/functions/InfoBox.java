@@ -31,7 +31,7 @@ public class InfoBox{
      */
     boolean runInfoBox  = true;
     boolean drawInfoBox = false;
-    boolean sliding = false;
+    volatile boolean sliding = false;
     
     /*Varieties of infobox displays, @box_type
      *-----------------------------------------------------------------------------------------
@@ -194,6 +194,8 @@ public class InfoBox{
     private void slideBoxIn(){
         (new Thread(new Runnable(){
             public void run(){
+                // Kept here, since emptyVariables may null the field while this loop runs.
+                Functions f = InfoBox.this.f;
                 //TODO: fix slide timing and speed
                 while(sliding && runInfoBox){
                     f.sleep(33);
@@ -223,6 +225,8 @@ public class InfoBox{
         sliding = true;
         (new Thread(new Runnable(){
             public void run(){
+                // Kept here, since emptyVariables may null the field while this loop runs.
+                Functions f = InfoBox.this.f;
                 canvasScale = 1f;
                 
                 while(runInfoBox && canvasScale > 0f){
@@ -241,7 +245,7 @@ public class InfoBox{
     
     public void emptyVariables(){
         
-        // Set before nulling f so running slide loops stop sleeping through it.
+        // Set before nulling f so running slide loops stop; each keeps its own reference to f.
         runInfoBox = false;
         drawInfoBox = false;
         

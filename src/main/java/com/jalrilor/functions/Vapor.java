@@ -11,6 +11,7 @@ import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Particle smoke drawn from one origin; a background thread moves the drops while drawVapor paints
@@ -18,10 +19,11 @@ import java.util.ArrayList;
  */
 public class Vapor {
 
-	public boolean runVapor = 					true;
+	public volatile boolean runVapor = 			true;
 	public boolean initialized=					false;
 	
-	private ArrayList<Drop> drop;
+	// Added to on the UI thread while the background thread removes drops and drawVapor copies it.
+	private CopyOnWriteArrayList<Drop> drop;
 	Functions functions;
 	Measurements measurements;
 	
@@ -66,7 +68,7 @@ public class Vapor {
 		
 		functions=						initializedFunctions;
 		measurements=					displayMeasurements;
-		drop=							new ArrayList<Drop>();
+		drop=							new CopyOnWriteArrayList<Drop>();
 
 		origin=							new PixelPoint();
 		origin.x=						xOrigin;
@@ -133,9 +135,10 @@ public class Vapor {
 							drop.get(i).scale*=1.01f;
 							drop.get(i).opacity-=0.001f;
 							
-							if(drop.get(i).opacity <= 0.005) drop.remove(i);
+							// A removed drop's index now holds the next drop, which this step reaches next.
+							if(drop.get(i).opacity <= 0.005) {drop.remove(i--); continue;}
 							
-							if(drop.get(i).age * 2 > 255) drop.remove(i);
+							if(drop.get(i).age * 2 > 255) {drop.remove(i--); continue;}
 							drop.get(i).age++;
 
 						} catch(Exception e) {e.getMessage();}
@@ -148,10 +151,10 @@ public class Vapor {
 					}					
 					windX += windXinc;
 					windY += windYinc;					
-					if(windX > 1) windX = 1 * measurements.xLDPI;
-					if(windX < -1) windX = -1 * measurements.xLDPI;
-					if(windY > 1) windY = 1 * measurements.yLDPI;
-					if(windY < -1) windY = -1 * measurements.yLDPI;
+					if(windX > 1 * measurements.xLDPI) windX = 1 * measurements.xLDPI;
+					if(windX < -1 * measurements.xLDPI) windX = -1 * measurements.xLDPI;
+					if(windY > 1 * measurements.yLDPI) windY = 1 * measurements.yLDPI;
+					if(windY < -1 * measurements.yLDPI) windY = -1 * measurements.yLDPI;
 
 		        // A 33 ms sleep gives roughly 30 updates a second.
 		        functions.sleep(33);

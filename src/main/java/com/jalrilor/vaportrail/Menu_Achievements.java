@@ -67,6 +67,10 @@ public class Menu_Achievements {
 	 * Cleared by a new ACTION_DOWN, which stops the fling thread started on ACTION_UP.
 	 */
 	private boolean autoScrolling = false;
+	/**
+	 * Counts the flings started; a fling thread stops once a newer one has started.
+	 */
+	private volatile int flings = 0;
 
 	// control support
 	private long longPressStartTime = 0;
@@ -719,6 +723,7 @@ public class Menu_Achievements {
 	
 	public void Draw(Canvas canvas, Paint paint) {
 		if (runAchievements && drawAchievements) {
+			int saveCount = canvas.getSaveCount();
 			try {
 				// main drawing code
 				int offsetScroll = offsetTotal;
@@ -872,15 +877,18 @@ public class Menu_Achievements {
 							box_percent_complete_tmp.get(i).draw(canvas);
 							canvas.restore();
 							
-							// double-check not to draw if achivements is not visible
-							if (!runAchievements || !drawAchievements) return;
+							// double-check not to draw if achivements is not visible; the clip is
+							// still restored below
+							if (!runAchievements || !drawAchievements) break;
 						}
 					}
 					
 					// restore clipped canvas
 					canvas.restore();
 				}
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | IndexOutOfBoundsException e) {
+				// The lists were released mid-frame; the canvas is handed back as it came.
+				canvas.restoreToCount(saveCount);
 				Log.e("Vapor Trail", "NPE Error - Achievements Draw - variable was already released");
 			}
 		}
@@ -919,6 +927,9 @@ public class Menu_Achievements {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// The loop's own reads of scrollBox and functions are inside the catch too, as
+				// emptyVariables may null them on the hide thread at any point.
+				try {
 				while (runAchievements) {
 					for (int i = 0; i < scrollBox.size(); i++) {
 						try {
@@ -951,6 +962,9 @@ public class Menu_Achievements {
 					functions.sleep(1000);
 					if (!runAchievements) break;
 				}
+				} catch (NullPointerException e) {
+					Log.e("Vapor Trail", "NPE Error - Achievements UpdateProgress - variable was already released");
+				}
 			}
 		}).start();
 	}
@@ -963,6 +977,8 @@ public class Menu_Achievements {
 		if (runAchievements) {
 			if (e.getAction() == MotionEvent.ACTION_DOWN) {
 				autoScrolling = false;
+				// A tap stops the fling, so lifting without a move starts none.
+				offSetY = 0;
 				offSetStartY = y;
 				
 				longPressStartTime = System.currentTimeMillis();
@@ -1054,10 +1070,13 @@ public class Menu_Achievements {
 				}
 				
 				selectedBox = -1;
+				final int fling = ++flings;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						autoScrolling = true;
+						// Hiding the panel may release contents, box_inv and functions during the fling.
+						try {
 						// The fling lasts at most 60 frames at about 60 fps, roughly one second.
 						// Speed decays by 10% per frame, so a 20 px step drops to about 7 px after
 						// 10 frames. It stops at either scroll limit or on a new touch.
@@ -1078,7 +1097,10 @@ public class Menu_Achievements {
 							}
 							functions.sleep(1000/60);
 							if (!runAchievements) break;
-							if (!autoScrolling) break;
+							if (!autoScrolling || fling != flings) break;
+						}
+						} catch (NullPointerException | IndexOutOfBoundsException e) {
+							Log.e("Vapor Trail", "NPE Error - Achievements Fling - variable was already released");
 						}
 					}
 				}).start();

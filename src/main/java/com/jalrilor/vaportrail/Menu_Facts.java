@@ -14,7 +14,7 @@ import com.jalrilor.functions.TextureManager;
 public class Menu_Facts {
 
     public boolean run = true;
-    public boolean draw = false;
+    public volatile boolean draw = false;
 	
 	private 	Buttons 		buttons;
 	private 	BitmapManager 		bitmapManager;

@@ -71,6 +71,10 @@ public class Menu_Health
 	private float offSetEndY = 0;
 	private int offsetTotal = 0;
 	private boolean autoScrolling = false;
+	/**
+	 * Counts the flings started; a fling thread stops once a newer one has started.
+	 */
+	private volatile int flings = 0;
 	
 	public void initialize(BitmapManager ResBM, Buttons buttons, Context context, Functions functions, Measurements meas, StateManager statemanager, TextureManager textureManager, View view)
 	{		
@@ -238,6 +242,7 @@ public class Menu_Health
 	{
 		if(runHealth)
 		{
+			int saveCount = canvas.getSaveCount();
 			try
 			{
 			int offsetScroll = offsetTotal;
@@ -323,7 +328,12 @@ public class Menu_Health
 			}
 			canvas.restore();
 			}
-			catch(NullPointerException npe) { Log.e("Vapor Trail", "NPE Error - Health Draw - variable was already released");}
+			catch(NullPointerException | IndexOutOfBoundsException npe)
+			{
+				// The lists were released mid-frame; the canvas is handed back as it came.
+				canvas.restoreToCount(saveCount);
+				Log.e("Vapor Trail", "NPE Error - Health Draw - variable was already released");
+			}
 		}
 	}
 	
@@ -352,6 +362,10 @@ public class Menu_Health
 		{
 			public void run()
 			{
+				// The loop's own reads of scrollBox and f are inside the catch too, as emptyVariables
+				// may null them on the hide thread at any point.
+				try
+				{
 				while(runHealth)
 				{
 					for(int i = 0; i < scrollBox.size(); i++)
@@ -384,6 +398,8 @@ public class Menu_Health
 						break;
 					}
 				}
+				}
+				catch(NullPointerException npe) { Log.e("Vapor Trail", "NPE Error - Health UpdateProgress - variable was already released");}
 			}
 		});
 		updateThread.start();
@@ -401,6 +417,8 @@ public class Menu_Health
 			if(e.getAction() == 0)
 			{
 				autoScrolling=false;
+				// A tap stops the fling, so lifting without a move starts none.
+				offSetY = 0;
 				offSetStartY = y;
 			}
 			else if(e.getAction() == 2)
@@ -431,11 +449,15 @@ public class Menu_Health
 				// Fling: for up to 23 steps about 22 ms apart, the last drag delta decays by 15%
 				// each step and is added to the offset, stopping at either end, on a new touch
 				// down (autoScrolling cleared) or when the panel shuts down.
+				final int fling = ++flings;
 				Thread scrollThread = new Thread(new Runnable() 
 				{
 					public void run()
 					{
 						autoScrolling=true;
+						// Hiding the panel may release contents, box_inv and f during the fling.
+						try
+						{
 						for(int i = 1; i <= 23; i++)
 						{
 							offSetY *= .85f;
@@ -458,11 +480,13 @@ public class Menu_Health
 							
 							f.sleep(22);
 							
-							if(!runHealth || !autoScrolling)
+							if(!runHealth || !autoScrolling || fling != flings)
 							{
 								break;
 							}
 						}
+						}
+						catch(NullPointerException | IndexOutOfBoundsException npe) { Log.e("Vapor Trail", "NPE Error - Health Fling - variable was already released");}
 					}
 				});
 				scrollThread.start();

@@ -26,7 +26,7 @@ public class Menu_Stats {
 	private View view;
 	
 	// Threading and Delay
-	public boolean runStats = true;
+	public volatile boolean runStats = true;
 	public boolean draw = false;
 	/**
 	 * Written by Draw and never read in this class.
@@ -118,6 +118,9 @@ public class Menu_Stats {
 			// If drawing, set flag to true
 			drawing = true;
 			
+			// Everything drawn is inside the catch, since the hide thread may release the fields
+			// during a frame.
+			try {
 			// Get the offset distance
 	    	int xOffset = bitmapManager.getLeft(textures.menu_stats_ID);
 	    	
@@ -143,14 +146,13 @@ public class Menu_Stats {
 	    	paint.setColor(Color.BLACK);
 	    	// The same height / 30 text size is also used by the y offsets in setTextPositions.
 	    	paint.setTextSize(measurements.height / 30f);
-	    	try {
 		    	canvas.drawText(txtVD, (int) txtDuration.x + xOffset - paint.measureText(txtVD) / 2, (int) txtDuration.y, paint);
 		    	canvas.drawText(txtSC, (int) txtCigSaved.x + xOffset - paint.measureText(txtSC) / 2, (int) txtCigSaved.y, paint);
 		    	canvas.drawText(txtSCC, (int) txtCigCost.x + xOffset - paint.measureText(txtSCC) / 2, (int) txtCigCost.y, paint);
 		    	canvas.drawText(txtMV, (int) txtVapMil.x + xOffset - paint.measureText(txtMV) / 2, (int) txtVapMil.y, paint);
 		    	canvas.drawText(txtVC, (int) txtVapCost.x + xOffset - paint.measureText(txtVC) / 2, (int) txtVapCost.y, paint);
 		    	canvas.drawText(txtTS, (int) txtTotalSavings.x + xOffset - paint.measureText(txtTS) / 2, (int) txtTotalSavings.y, paint);
-	    	}
+			}
 			catch (NullPointerException e) {
 				Log.e("Vapor Trail", "NPE - Drawing failed due to unregistered variable");
 			}
