@@ -425,9 +425,9 @@ public class StateManager {
 		 
 		 double days = getMilliseconds() / 86400000;
 		 double cigarettes = days * vv.dataCigaretteVolume;
-		 // Days times the daily cigarette cost, so a cigarette volume of 0 saves 0. A pack size of 0
-		 // gives a non-finite result.
-		 double money = days * ( (float) vv.dataCigaretteVolume / (float) vv.dataCigarettePackVolume * vv.dataCigarettePkPrice );
+		 // Cigarettes saved, in packs, times the pack price, so a cigarette volume of 0 saves 0. A
+		 // pack size of 0 gives a non-finite result.
+		 double money = cigarettes / vv.dataCigarettePackVolume * vv.dataCigarettePkPrice;
 
 		 result = new StringBuilder()
 		 	.append(currency)
@@ -476,7 +476,7 @@ public class StateManager {
 		 double days = getMilliseconds() / 86400000;
 		 
 		 double cigarettes = days * vv.dataCigaretteVolume;
-		 double money = days * ( (float) vv.dataCigaretteVolume / (float) vv.dataCigarettePackVolume * vv.dataCigarettePkPrice );
+		 double money = cigarettes / vv.dataCigarettePackVolume * vv.dataCigarettePkPrice;
 		 double milliliters = days * vv.dataEliquidMLDayVol;
 		 double cost = milliliters * vv.dataEliquidMLCost;
 		 // The total can be negative when e-liquid spending passes cigarette savings.
