@@ -87,7 +87,7 @@ public class Main extends Activity {
 	   } catch (PackageManager.NameNotFoundException e) {
 		   versionName = "_unknown";
 	   }
-	   settings = getSharedPreferences("MMCVT", 0);
+	   settings = getSharedPreferences("MMCVT", Context.MODE_PRIVATE);
 	   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	   getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	   getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -349,7 +349,7 @@ public class Main extends Activity {
    
    
    private void showPrivacy(boolean override) {
-	   SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+	   SharedPreferences settings = getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 	   // Shows once on first run, or whenever the menu asks with override set.
 	   if (settings.getBoolean("isFirstRun", true) || override) {
 		   SpannableString message = new SpannableString("Vapor Trail uses cookies or device identifiers to personalise content and ads, to provide social media features and to analyse our traffic. For more information please see: www.privacy-info.example/privacy/vt/.");
@@ -561,18 +561,18 @@ public class Main extends Activity {
    private int height = 0;
 
    /**
-    * Runs on the main thread once per tick from UpdateThread and dispatches on viewType, where 0
-    * is intro and 1 is menu.
+    * Runs on the main thread once per tick from UpdateThread and dispatches on viewType, intro or
+    * menu.
     */
    public Handler updateHandler = new Handler() {
 
        @Override
        public void handleMessage(Message msg) {
            super.handleMessage(msg);
-           // Case 0 has no break and falls into case 1, so the same tick that builds the menu also
-           // polls it.
+           // The intro case has no break and falls into the menu case, so the same tick that builds
+           // the menu also polls it.
            switch (viewType) {
-           case 0:
+           case VIEW_INTRO:
                if (isLoaded(viewIntro))
            	{
            	
@@ -591,7 +591,7 @@ public class Main extends Activity {
            	}
            }
                
-           case 1:
+           case VIEW_MENU:
                if (isLoaded(viewMenu))
                if (viewMenu != null) {
                	viewMenu.invalidate();

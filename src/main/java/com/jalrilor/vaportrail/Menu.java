@@ -18,6 +18,7 @@ import com.zaldedex.lib.Functions;
 import com.zaldedex.lib.Measurements;
 import com.jalrilor.functions.Buttons;
 import com.jalrilor.functions.InfoBox;
+import com.jalrilor.functions.SettingsEditor;
 import com.jalrilor.functions.TextureManager;
 import com.jalrilor.functions.Vapor;
 
@@ -197,10 +198,10 @@ public class Menu extends View
 					info.initialize(m,f);
 
 					//check the intro
-					if(!sm.se.getSetting("menu_intro", false))//default=false
+					if(!sm.se.getSetting(sm.se.MENU_WELCOME, false))//default=false
 					{
-						sm.se.saveSetting("menu_intro", true, (byte) 3);//write current value
-						info.loadText(m, 0);
+						sm.se.saveSetting(sm.se.MENU_WELCOME, true, SettingsEditor.ObjectType.TYPE_BOOLEAN);//write current value
+						info.loadText(m, info.BOX_INTRO);
 					}
 
 					b.animateFrames();//start animation
@@ -280,17 +281,17 @@ public class Menu extends View
 				if(info.onTouchEvent())
 				{
 					//call the relevant methods depending on what was the caller
-					if(info.box_type == 0)
+					if(info.box_type == info.BOX_INTRO)
 					{
 						// Closing box type 0 leads straight to text 1, so the intro runs as a
 						// sequence of boxes.
-						info.loadText(m, 1);
+						info.loadText(m, info.BOX_INTRO2);
 					}
 
 					return true;
 				}
 
-				if(btn.mode == 0)//main menu
+				if(btn.mode == btn.MODE_MENU)
 				{
 					if(btn.contains(btn.MENU_STATS, x, y))
 					{
@@ -306,7 +307,7 @@ public class Menu extends View
 
 						// mode stays 0 until slideMenuOut finishes its slide, so the main menu
 						// buttons stay hit-testable only while allowInput allows it.
-						btn.mode_next = 1;//load drawMethod when the menu is finished
+						btn.mode_next = btn.MODE_STATS;//load drawMethod when the menu is finished
 
 						// adReady is set only for the stats, health and achievements screens.
 						adReady = true;
@@ -322,7 +323,7 @@ public class Menu extends View
 						slideMenuOut();
 						slideQuickStatsOut();
 						menu_setup.show();	
-						btn.mode_next = 2;
+						btn.mode_next = btn.MODE_SETUP;
 
 						return true;
 					}
@@ -335,7 +336,7 @@ public class Menu extends View
 						slideMenuOut();
 						slideQuickStatsOut();
 						menu_health.show();	
-						btn.mode_next = 4;//load drawMethod when the menu is finished
+						btn.mode_next = btn.MODE_HEALTH;//load drawMethod when the menu is finished
 						adReady = true;
 
 						return true;
@@ -350,7 +351,7 @@ public class Menu extends View
 						slideMenuOut();
 						slideQuickStatsOut();
 						menu_achievements.show();	
-						btn.mode_next = 3;//load drawMethod when the menu is finished
+						btn.mode_next = btn.MODE_ACHIEVEMENTS;//load drawMethod when the menu is finished
 						adReady = true;
 
 						return true;
@@ -365,7 +366,7 @@ public class Menu extends View
 					{
 						f.vibrate();
 
-						info.loadText(m, 0);	
+						info.loadText(m, info.BOX_INTRO);	
 						return true;
 					}
 					else if(btn.contains(btn.MENU_SHARE, x, y))
@@ -440,7 +441,7 @@ public class Menu extends View
 						return true;
 					}
 				}
-				if(btn.mode == 2)//setup
+				if(btn.mode == btn.MODE_SETUP)
 				{
 					if(btn.contains(btn.GENERAL_BACK, x, y))
 					{
@@ -449,7 +450,7 @@ public class Menu extends View
 						slideMenuIn();
 						slideQuickStatsIn();
 						menu_setup.hide();
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 
 						return true;
 					}
@@ -462,7 +463,7 @@ public class Menu extends View
 
 					return true;
 				}
-				if(btn.mode == 5)
+				if(btn.mode == btn.MODE_FACTS)
 				{
 					if(btn.contains(btn.GENERAL_BACK, x, y))
 					{
@@ -470,11 +471,11 @@ public class Menu extends View
 						slideTitleIn();
 						slideMenuIn();
 						slideQuickStatsIn();
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 						return true;
 					}
 				}
-				if(btn.mode == 6)//about
+				if(btn.mode == btn.MODE_ABOUT)
 				{
 					if(btn.contains(btn.GENERAL_BACK, x, y))
 					{
@@ -482,7 +483,7 @@ public class Menu extends View
 						slideTitleIn();
 						slideMenuIn();
 						slideQuickStatsIn();
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 						return true;
 					}
 				}
@@ -490,7 +491,7 @@ public class Menu extends View
 
 			// The achievements and health screens also receive move and up events, not just down,
 			// so their handlers can track drags.
-			if(btn.mode == 3)//achievements
+			if(btn.mode == btn.MODE_ACHIEVEMENTS)
 			{
 				if(event.getAction() == MotionEvent.ACTION_DOWN && btn.contains(btn.GENERAL_BACK, x, y))
 				{
@@ -499,7 +500,7 @@ public class Menu extends View
 					slideMenuIn();
 					slideQuickStatsIn();
 					menu_achievements.hide();
-					btn.mode_next = 0;
+					btn.mode_next = btn.MODE_MENU;
 
 					return true;
 				}
@@ -509,7 +510,7 @@ public class Menu extends View
 				}
 				return true;
 			}
-			if(btn.mode == 4)//health
+			if(btn.mode == btn.MODE_HEALTH)
 			{		
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -520,14 +521,14 @@ public class Menu extends View
 						slideMenuIn();
 						slideQuickStatsIn();
 						menu_health.hide();
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 
 						return true;
 					}
 					if(btn.contains(btn.HEALTH_DISCLAIMER, x, y))
 					{
 						f.vibrate();
-						info.loadText(m, 2);
+						info.loadText(m, info.BOX_HEALTH);
 						return true;
 					}
 				}
@@ -539,7 +540,7 @@ public class Menu extends View
 				return true;
 			}
 
-			if(btn.mode == 1)//stats
+			if(btn.mode == btn.MODE_STATS)
 			{
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -557,7 +558,7 @@ public class Menu extends View
 						slideQuickStatsIn();
 						menu_stats.hide();
 
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 
 						new Thread(new Runnable(){
 							public void run()
@@ -566,7 +567,7 @@ public class Menu extends View
 								// loop exits, but the setup slide below still runs.
 								while(runMenu)
 								{
-									if(btn.mode == 0)
+									if(btn.mode == btn.MODE_MENU)
 									{
 										break;
 									}
@@ -588,7 +589,7 @@ public class Menu extends View
 								slideMenuOut();
 								slideQuickStatsOut();	
 								menu_setup.show();
-								btn.mode_next = 2;
+								btn.mode_next = btn.MODE_SETUP;
 							}
 						}
 						).start();
@@ -602,7 +603,7 @@ public class Menu extends View
 						slideMenuIn();
 						slideQuickStatsIn();
 						menu_stats.hide();
-						btn.mode_next = 0;
+						btn.mode_next = btn.MODE_MENU;
 
 						return true;
 					}
@@ -798,15 +799,15 @@ public class Menu extends View
 				btn.mode = btn.mode_next;
 
 				//show the health disclaimer the first time the health screen opens
-				if(btn.mode == 4)
+				if(btn.mode == btn.MODE_HEALTH)
 				{
 					// The health disclaimer appears automatically only the first time; it is saved
 					// as seen before it is shown.
-					if(!sm.se.getSetting("health_disclaimer", false))//default = false;
+					if(!sm.se.getSetting(sm.se.HEALTH_DISCLAIMER, false))//default = false;
 					{
-						sm.se.saveSetting("health_disclaimer", true, (byte) 3);
+						sm.se.saveSetting(sm.se.HEALTH_DISCLAIMER, true, SettingsEditor.ObjectType.TYPE_BOOLEAN);
 
-						info.loadText(m, 2);
+						info.loadText(m, info.BOX_HEALTH);
 					}
 				}
 
@@ -833,31 +834,31 @@ public class Menu extends View
 				b.slideObject(slideMenu);
 
 				//References to classes no longer needed
-				if(btn.mode == 6)
+				if(btn.mode == btn.MODE_ABOUT)
 				{
 					menu_about = null;
 				}
-				else if(btn.mode == 3)
+				else if(btn.mode == btn.MODE_ACHIEVEMENTS)
 				{
 					menu_achievements =  null;
 				}
-				else if(btn.mode == 4)
+				else if(btn.mode == btn.MODE_HEALTH)
 				{
 					menu_health = null;
 				}
-				else if(btn.mode == 1)
+				else if(btn.mode == btn.MODE_STATS)
 				{
 					menu_stats = null;
 				}
-				else if(btn.mode == 9)
+				else if(btn.mode == btn.MODE_SPONSOR)
 				{
 
 				}
-				else if(btn.mode == 8)
+				else if(btn.mode == btn.MODE_SHARE)
 				{
 
 				}
-				else if(btn.mode == 2)
+				else if(btn.mode == btn.MODE_SETUP)
 				{
 					menu_setup = null;
 				}

@@ -46,9 +46,9 @@ public class Menu_Achievements {
 	// TYPE
 	public final int TYPE_MINUTES = 0;
 	/**
-	 * These values match the fourth argument passed to ScrollBox.initialize in addBoxes: 2 for day
-	 * entries, 4 for months and 5 for years. The value 6 used by the starting and cigarette
-	 * entries has no constant here.
+	 * These values match ScrollBox's own and are passed as the fourth argument of
+	 * ScrollBox.initialize in addBoxes; the starting and cigarette entries use ScrollBox's
+	 * TYPE_CIGARETTES.
 	 */
 	public final int TYPE_HOURS = 1;
 	public final int TYPE_DAYS = 2;
@@ -162,7 +162,7 @@ public class Menu_Achievements {
 			"Started Vaping!",
 			"Congratulations",
 			"New e-cigarette user",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			0,
 			0,
 			this.textures.ach_started_ID);
@@ -174,7 +174,7 @@ public class Menu_Achievements {
 			"1 Day",
 			"One day of vaping",
 			"I have been using an e-Cigarette for 1 day!",
-			2,
+			TYPE_DAYS,
 			1,
 			0,
 			this.textures.ach_day_1_ID);
@@ -186,7 +186,7 @@ public class Menu_Achievements {
 			"2 Days",
 			"Two days of vaping",
 			"I have been using an e-Cigarette for 2 days!",
-			2,
+			TYPE_DAYS,
 			2,
 			0,
 			this.textures.ach_day_2_ID);
@@ -198,7 +198,7 @@ public class Menu_Achievements {
 			"3 Days", 
 			"Three days of vaping",
 			"I have been using an e-Cigarette for 3 days!",
-			2,
+			TYPE_DAYS,
 			3,
 			0,
 			this.textures.ach_day_3_ID);
@@ -210,7 +210,7 @@ public class Menu_Achievements {
 			"7 Days",
 			"One week of vaping",
 			"I have been using an e-Cigarette for 7 day!",
-			2,
+			TYPE_DAYS,
 			7,
 			0,
 			this.textures.ach_day_7_ID);
@@ -222,7 +222,7 @@ public class Menu_Achievements {
 			"14 Days",
 			"Two weeks of vaping",
 			"I have been using an e-Cigarette for 2 weeks!",
-			2,
+			TYPE_DAYS,
 			14,
 			0,
 			this.textures.ach_day_14_ID);		
@@ -234,7 +234,7 @@ public class Menu_Achievements {
 			"21 Days",
 			"Three weeks of vaping",
 			"I have been using an e-Cigarette for 3 weeks!",
-			2,
+			TYPE_DAYS,
 			21,
 			0,
 			this.textures.ach_day_21_ID);
@@ -247,7 +247,7 @@ public class Menu_Achievements {
 			"1 Month",
 			"You have been vaping for one months",
 			"I have been using an e-Cigarette for 1 month!", 
-			4, 
+			TYPE_MONTHS, 
 			1, 
 			0,
 			this.textures.ach_month_1_ID);
@@ -259,7 +259,7 @@ public class Menu_Achievements {
 			"2 Months",
 			"You have been vaping for two months",
 			"I have been using an e-Cigarette for 2 months!", 
-			4, 
+			TYPE_MONTHS, 
 			2, 
 			0, 
 			this.textures.ach_month_2_ID);
@@ -271,7 +271,7 @@ public class Menu_Achievements {
 			"3 Months", 
 			"You have been vaping for three months",
 			"I have been using an e-Cigarette for 3 months!", 
-			4,
+			TYPE_MONTHS,
 			3,
 			0,
 			this.textures.ach_month_3_ID);
@@ -283,7 +283,7 @@ public class Menu_Achievements {
 			"6 Months", 
 			"You have been vaping for half a year!",
 			"I have been using an e-Cigarette for 6 months!", 
-			4,
+			TYPE_MONTHS,
 			6,
 			0,
 			this.textures.ach_month_6_ID);
@@ -295,7 +295,7 @@ public class Menu_Achievements {
 			"1 Year",
 			"You have been vaping for an enitre year!",
 			"I have been using an e-Cigarette for 1 year!", 
-			5,
+			TYPE_YEARS,
 			1, 
 			0, 
 			this.textures.ach_year_1_ID);
@@ -307,7 +307,7 @@ public class Menu_Achievements {
 			"2 Years", 
 			"You have been vaping for two years!", 
 			"I have been using an e-Cigarette for 2 years!", 
-			5, 
+			TYPE_YEARS, 
 			2, 
 			0,
 			this.textures.ach_year_2_ID);
@@ -319,7 +319,7 @@ public class Menu_Achievements {
 			"5 Years", 
 			"You have been vaping for five years!", 
 			"I have been using an e-Cigarette for 5 years!", 
-			5, 
+			TYPE_YEARS, 
 			5, 
 			0,
 			this.textures.ach_year_5_ID);
@@ -331,7 +331,7 @@ public class Menu_Achievements {
 			"1 Cigarette", 
 			"Your first cigarette saved",
 			"I have saved 1 cigarette!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			1,
 			0,
 			this.textures.ach_cig_1_ID);
@@ -343,7 +343,7 @@ public class Menu_Achievements {
 			"5 Cigarettes", 
 			"Five cigarettes saved",
 			"I have saved 5 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			5,
 			0,
 			this.textures.ach_cig_5_ID);
@@ -355,7 +355,7 @@ public class Menu_Achievements {
 			"10 Cigarettes", 
 			"Ten cigarettes saved",
 			"I have saved 10 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			10,
 			0,
 			this.textures.ach_cig_10_ID);
@@ -367,7 +367,7 @@ public class Menu_Achievements {
 			"20 Cigarettes", 
 			"Twenty cigarettes saved",
 			"I have saved 20 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			20,
 			0,
 			this.textures.ach_cig_20_ID);
@@ -379,7 +379,7 @@ public class Menu_Achievements {
 			"40 Cigarettes", 
 			"Fourty cigarettes saved",
 			"I have saved 40 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			40,
 			0,
 			this.textures.ach_cig_40_ID);
@@ -391,7 +391,7 @@ public class Menu_Achievements {
 			"60 Cigarettes", 
 			"Sixty cigarettes saved",
 			"I have saved 60 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			60,
 			0,
 			this.textures.ach_cig_60_ID);
@@ -403,7 +403,7 @@ public class Menu_Achievements {
 			"80 Cigarettes", 
 			"Eighty cigarettes saved",
 			"I have saved 80 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			80,
 			0,
 			this.textures.ach_cig_80_ID);
@@ -415,7 +415,7 @@ public class Menu_Achievements {
 			"100 Cigarettes", 
 			"One-hundred cigarettes saved",
 			"I have saved 100 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			100,
 			0,
 			this.textures.ach_cig_100_ID);
@@ -427,7 +427,7 @@ public class Menu_Achievements {
 			"150 Cigarettes", 
 			"One-hundred-and-fifty cigarettes saved",
 			"I have saved 150 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			150,
 			0,
 			this.textures.ach_cig_150_ID);
@@ -439,7 +439,7 @@ public class Menu_Achievements {
 			"200 Cigarettes", 
 			"Two-hundred cigarettes saved",
 			"I have saved 200 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			200,
 			0,
 			this.textures.ach_cig_200_ID);
@@ -451,7 +451,7 @@ public class Menu_Achievements {
 			"300 Cigarettes", 
 			"Three-hundred cigarettes saved",
 			"I have saved 300 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			300,
 			0,
 			this.textures.ach_cig_300_ID);
@@ -463,7 +463,7 @@ public class Menu_Achievements {
 			"500 Cigarettes", 
 			"Five-hundred cigarettes saved",
 			"I have saved 500 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			500,
 			0,
 			this.textures.ach_cig_500_ID);
@@ -475,7 +475,7 @@ public class Menu_Achievements {
 			"1000 Cigarettes", 
 			"One-thousand cigarettes saved",
 			"I have saved 1,000 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			1000,
 			0,
 			this.textures.ach_cig_1000_ID);
@@ -487,7 +487,7 @@ public class Menu_Achievements {
 			"1500 Cigarettes", 
 			"Fifteen-hundred cigarettes saved",
 			"I have saved 1,500 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			1500,
 			0,
 			this.textures.ach_cig_1500_ID);
@@ -499,7 +499,7 @@ public class Menu_Achievements {
 			"2000 Cigarettes",
 			"Two-thousand cigarettes saved", 
 			"I have saved 2,000 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			2000,
 			0,
 			this.textures.ach_cig_2000_ID);
@@ -511,7 +511,7 @@ public class Menu_Achievements {
 			"2500 Cigarettes",
 			"Two-thousand-five-hundred cigarettes saved", 
 			"I have saved 2,500 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			2500,
 			0,
 			this.textures.ach_cig_2500_ID);
@@ -523,7 +523,7 @@ public class Menu_Achievements {
 			"5000 Cigarettes", 
 			"Five-thousand cigarettes saved",
 			"I have saved 5,000 cigarettes!",	
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			5000,
 			0,
 			this.textures.ach_cig_5000_ID);
@@ -535,7 +535,7 @@ public class Menu_Achievements {
 			"7500 Cigarettes", 
 			"Seven-thousand-five-hundred cigarettes saved",
 			"I have saved 7,500 cigarettes!",	
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			7500,
 			0,
 			this.textures.ach_cig_7500_ID);
@@ -547,7 +547,7 @@ public class Menu_Achievements {
 			"10000 Cigarettes", 
 			"ten-thousand cigarettes saved",
 			"I have saved 10,000 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			10000,
 			0,
 			this.textures.ach_cig_10000_ID);
@@ -559,7 +559,7 @@ public class Menu_Achievements {
 			"20000 Cigarettes",
 			"twenty-thousand cigarettes saved",
 			"I have saved 20,000 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			20000,
 			0,
 			this.textures.ach_cig_20000_ID);
@@ -571,7 +571,7 @@ public class Menu_Achievements {
 			"50000 Cigarettes", 
 			"fifty-thousand cigarettes saved",
 			"I have saved 50,000 cigarettes!",
-			6,
+			tmpBox.TYPE_CIGARETTES,
 			50000,
 			0,
 			this.textures.ach_cig_50000_ID);

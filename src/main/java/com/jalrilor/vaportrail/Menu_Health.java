@@ -406,22 +406,21 @@ public class Menu_Health
 	}
 	
 	/**
-	 * Action 0 is down, 2 is move and 1 is up. A drag moves offsetTotal by the finger delta,
-	 * clamped to 0 at the top and -(content height - visible height) at the bottom; release starts
-	 * a fling.
+	 * A drag moves offsetTotal by the finger delta, clamped to 0 at the top and -(content height -
+	 * visible height) at the bottom; release starts a fling.
 	 */
 	public void touchHandler(float x, float y, MotionEvent e)
 	{	
 		if(runHealth)
 		{
-			if(e.getAction() == 0)
+			if(e.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				autoScrolling=false;
 				// A tap stops the fling, so lifting without a move starts none.
 				offSetY = 0;
 				offSetStartY = y;
 			}
-			else if(e.getAction() == 2)
+			else if(e.getAction() == MotionEvent.ACTION_MOVE)
 			{
 				offSetEndY = y;
 				offSetY = (int)(offSetEndY - offSetStartY);
@@ -444,7 +443,7 @@ public class Menu_Health
 				}
 				
 			}
-			if(e.getAction() == 1)
+			if(e.getAction() == MotionEvent.ACTION_UP)
 			{
 				// Fling: for up to 23 steps about 22 ms apart, the last drag delta decays by 15%
 				// each step and is added to the offset, stopping at either end, on a new touch

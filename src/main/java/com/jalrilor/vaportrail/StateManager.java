@@ -161,35 +161,35 @@ public class StateManager {
 	  */
 	 public void updateValues(){
 			
-		 currency = se.getSettingString("currency", "$");
+		 currency = se.getSettingString(se.CURRENCY, "$");
 		 
-		 vv.dataStopYear = se.getSettingInteger("start_year", calendar.get(Calendar.YEAR));
+		 vv.dataStopYear = se.getSettingInteger(se.STOP_YEAR, calendar.get(Calendar.YEAR));
 		 // The month is stored 0 based as Calendar uses it; updateStopDate and getCessationDate
 		 // add 1 when formatting.
-		 vv.dataStopMonth = se.getSettingInteger("start_month", calendar.get(Calendar.MONTH));
-		 vv.dataStopDay = se.getSettingInteger("start_day", calendar.get(Calendar.DAY_OF_MONTH));
-		 vv.dataStopHour = se.getSettingInteger("start_hour", calendar.get(Calendar.HOUR_OF_DAY));
-		 vv.dataStopMinute = se.getSettingInteger("start_minute", calendar.get(Calendar.MINUTE));
-		 vv.dataCigaretteVolume = se.getSettingInteger("cig_day_vol", 0);
+		 vv.dataStopMonth = se.getSettingInteger(se.STOP_MONTH, calendar.get(Calendar.MONTH));
+		 vv.dataStopDay = se.getSettingInteger(se.STOP_DAY, calendar.get(Calendar.DAY_OF_MONTH));
+		 vv.dataStopHour = se.getSettingInteger(se.STOP_HOUR, calendar.get(Calendar.HOUR_OF_DAY));
+		 vv.dataStopMinute = se.getSettingInteger(se.STOP_MINUTE, calendar.get(Calendar.MINUTE));
+		 vv.dataCigaretteVolume = se.getSettingInteger(se.CIGARETTE_DAY_VOL, 0);
 		 
 
-		   vv.dataCigarettePkPrice = se.getSettingFloat("cig_pack_cost", 0f);
+		   vv.dataCigarettePkPrice = se.getSettingFloat(se.CIGARETTE_PACK_COST, 0f);
 
-		   vv.dataCigarettePackVolume = se.getSettingInteger("cig_pack_size", 0);
+		   vv.dataCigarettePackVolume = se.getSettingInteger(se.CIGARETTE_PACK_SIZE, 0);
 
-		   vv.dataEliquidMLDayVol = se.getSettingFloat("eliquid_day_vol_ml", 0f);
+		   vv.dataEliquidMLDayVol = se.getSettingFloat(se.ELIQUID_DAY_VOL_ML, 0f);
 
 
-		   vv.dataEliquidMLCost = se.getSettingFloat("eliquid_day_cost_ml", 0f);
+		   vv.dataEliquidMLCost = se.getSettingFloat(se.ELIQUID_DAY_COST_ML, 0f);
 		   
-		   vv.dataECVolume = se.getSettingFloat("ecig_day_vol", 0f);
+		   vv.dataECVolume = se.getSettingFloat(se.ECIG_DAY_VOL, 0f);
 		   
 		   // Read as an integer although the field is a double, so the stored value must be an
 		   // integer setting.
-		   vv.dataECPrice = se.getSettingInteger("ecig_day_cost", 0);
+		   vv.dataECPrice = se.getSettingInteger(se.ECIG_DAY_COST, 0);
 		   
-		   rv.firstRun = se.getSetting("app_first_run", false);
-		   rv.runCount = se.getSettingInteger("app_run_count", 0);
+		   rv.firstRun = se.getSetting(se.APP_FIRST_RUN, false);
+		   rv.runCount = se.getSettingInteger(se.APP_RUN_COUNT, 0);
 
 	 }
 	 
@@ -199,18 +199,18 @@ public class StateManager {
 	  */
 	 public void saveValues(){
 		 
-		 se.saveSetting("currency", currency, (byte) 4);
+		 se.saveSetting(se.CURRENCY, currency, SettingsEditor.ObjectType.TYPE_STRING);
 		 
-		 se.saveSetting("start_year", vv.dataStopYear, (byte) 0);
-		 se.saveSetting("start_month", vv.dataStopMonth, (byte) 0);
-		 se.saveSetting("start_day", vv.dataStopDay, (byte) 0);
-		 se.saveSetting("start_hour", vv.dataStopHour, (byte) 0);
-		 se.saveSetting("start_minute", vv.dataStopMinute, (byte) 0);
-		 se.saveSetting("cig_day_vol", vv.dataCigaretteVolume, (byte) 0);
-		 se.saveSetting("cig_pack_cost", (float) vv.dataCigarettePkPrice, (byte) 2);
-		 se.saveSetting("cig_pack_size", vv.dataCigarettePackVolume, (byte) 0);
-		 se.saveSetting("eliquid_day_vol_ml", (float) vv.dataEliquidMLDayVol, (byte) 2);
-		 se.saveSetting("eliquid_day_cost_ml", (float) vv.dataEliquidMLCost, (byte) 2);
+		 se.saveSetting(se.STOP_YEAR, vv.dataStopYear, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.STOP_MONTH, vv.dataStopMonth, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.STOP_DAY, vv.dataStopDay, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.STOP_HOUR, vv.dataStopHour, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.STOP_MINUTE, vv.dataStopMinute, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.CIGARETTE_DAY_VOL, vv.dataCigaretteVolume, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.CIGARETTE_PACK_COST, (float) vv.dataCigarettePkPrice, SettingsEditor.ObjectType.TYPE_FLOAT);
+		 se.saveSetting(se.CIGARETTE_PACK_SIZE, vv.dataCigarettePackVolume, SettingsEditor.ObjectType.TYPE_INTEGER);
+		 se.saveSetting(se.ELIQUID_DAY_VOL_ML, (float) vv.dataEliquidMLDayVol, SettingsEditor.ObjectType.TYPE_FLOAT);
+		 se.saveSetting(se.ELIQUID_DAY_COST_ML, (float) vv.dataEliquidMLCost, SettingsEditor.ObjectType.TYPE_FLOAT);
 		 
 	 }
 

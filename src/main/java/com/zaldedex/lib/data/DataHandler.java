@@ -59,8 +59,7 @@ public class DataHandler {
 	private int connectSOTimeout = 10000;
 
 	/**
-	 * These values match the raw numbers 1 and 3 written into DataResponse.state elsewhere in this
-	 * class, so they must not be renumbered.
+	 * The values that DataResponse.state takes.
 	 */
 	public final int STATE_NOTHING = 0;
 	public final int STATE_WAITING = 1;
@@ -135,10 +134,10 @@ public class DataHandler {
     //Functions for sending information to the server and receiving it back (debugging to see each step of the process can be enabled by setting the 'debug' boolean to true)
     
 	public DataResponse getResponse(String domain, String address, int type, boolean debug) {
-		// The state starts as waiting and ends as ready (2) or error (3), except when a null
+		// The state starts as waiting and ends as ready or error, except when a null
 		// pointer during the request makes the method return null instead.
 		dr = new DataResponse();
-		dr.state = 1;
+		dr.state = STATE_WAITING;
 		// Only fails when both parts are empty, so a request to just the domain or just the
 		// address is still sent.
 		if(domain.length()!=0||address.length()!=0) {
@@ -155,7 +154,7 @@ public class DataHandler {
 			
 			try {post.setEntity(new UrlEncodedFormEntity(pairs));}
 			catch (UnsupportedEncodingException e) {
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				return dr;
 			}
 			if(debug){Log.e("Internet","Post Prepared");}
@@ -168,13 +167,13 @@ public class DataHandler {
 			}
 			catch (ClientProtocolException e) {
 				dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				return dr;
 			}
 			catch (IOException e) {
 				try {
 					dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-					dr.state = 3;
+					dr.state = STATE_ERROR;
 					return dr;
 				}
 				catch (NullPointerException ne) {
@@ -193,7 +192,7 @@ public class DataHandler {
 				// Matches status text or database messages anywhere in the body, so valid data
 				// containing for example "404 -" is also reported as an error.
 				if (error_check(dr.dataString)) {
-					dr.state = 3;
+					dr.state = STATE_ERROR;
 					dr.info = "Game server error. Please try again.";
 					return dr;
 				}
@@ -218,8 +217,8 @@ public class DataHandler {
 	 */
 	public DataResponse getResponse(String page, int type, boolean debug) {
 		dr = new DataResponse();
-		dr.state = 1;
-		if(page.length() == 0) {dr.state = 3;return dr;}
+		dr.state = STATE_WAITING;
+		if(page.length() == 0) {dr.state = STATE_ERROR;return dr;}
 		//Output
 		if(debug){Log.e("Internet String:",server+page);}
 		
@@ -232,7 +231,7 @@ public class DataHandler {
 		
 		try {post.setEntity(new UrlEncodedFormEntity(pairs));}
 		catch (UnsupportedEncodingException e) {
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		}
 		
@@ -246,13 +245,13 @@ public class DataHandler {
 		}
 		catch (ClientProtocolException e) {
 			// Unlike the IOException path, this leaves info empty.
-			dr.state = 3;
+			dr.state = STATE_ERROR;
 			return dr;
 		}
 		catch (IOException e) {
 			try {
 				dr.info = "There was a problem connecting to the " + serverName + ". Please try again later.";
-				dr.state = 3;
+				dr.state = STATE_ERROR;
 				return dr;
 			}
 			catch (NullPointerException ne) {
@@ -269,7 +268,7 @@ public class DataHandler {
 		
 			if (dr.dataString != null && dr.dataString != "" && dr.dataString.length() != 0) {
 				if (error_check(dr.dataString)) {
-					dr.state = 3;
+					dr.state = STATE_ERROR;
 					dr.info = "Game server error. Please try again.";
 					return dr;
 				}
@@ -287,7 +286,7 @@ public class DataHandler {
 					return dr;
 				}
 				}
-			else {dr.state = 3;return dr;}
+			else {dr.state = STATE_ERROR;return dr;}
 	}
     //Function for processing the received data
     
@@ -301,7 +300,7 @@ public class DataHandler {
     			//Try to process as Integer
     			
     			try {dr.dataInteger = Integer.parseInt(dr.dataString);}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     			}
     		else if (type==TYPE_INTEGER_ARRAY) {//INTEGER ARRAY
     			
@@ -315,7 +314,7 @@ public class DataHandler {
     				
     				for(int i=0;i<dr.dataStringArray.length;i++) {dr.dataIntegerArray[i] = Integer.parseInt(dr.dataStringArray[i]);}
     			}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     			}
     		else if (type==TYPE_STRING) {//STRING (No Processing)
     			
@@ -325,7 +324,7 @@ public class DataHandler {
     			//Try to process as Double
     			
     			try {dr.dataDouble = Double.parseDouble(dr.dataString);}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     			}
     		else if (type==TYPE_DOUBLE_ARRAY) {//DOUBLE ARRAY
     			
@@ -337,21 +336,21 @@ public class DataHandler {
     				
     				for(int i=0;i<dr.dataStringArray.length;i++) {dr.dataDoubleArray[i] = Double.parseDouble(dr.dataStringArray[i]);}
     			}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     			}
     		else if (type==TYPE_STRING_ARRAY) {//STRING ARRAY
     			
     			//Try to process as String Array
     			
     			try {dr.dataStringArray = dr.dataString.split(",");}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     			}
     		else if (type==TYPE_BOOLEAN) {//BOOLEAN
     			
     			//Try to process as Boolean
     			
     			try {dr.dataBoolean = Boolean.parseBoolean(dr.dataString);}
-    			catch(Exception e) {dr.state = 3;}
+    			catch(Exception e) {dr.state = STATE_ERROR;}
     		}
     		}
 	}
