@@ -583,7 +583,6 @@ public class Main extends Activity {
            		firstRun = false;
            		if (runCount == 5) requestRating();
            		viewType = VIEW_MENU;
-           		viewIntro = null;
 					tracker.trackPageView("/menu_" + versionName);
            		viewMenu = new Menu(Main.this, share, debug);
 					setContentView(viewMenu); 

@@ -788,9 +788,9 @@ public class Menu_Achievements {
 						// should draw?
 						tmpRect = new Rect();
 						tmpRect.set(box_inv.get(i).left + offsetSlideX,
-								(int)(box_inv.get(i).top + offsetScroll),
+								box_inv.get(i).top + offsetScroll,
 								box_inv.get(i).right + offsetSlideX,
-								(int)(box_inv.get(i).bottom + offsetScroll));
+								box_inv.get(i).bottom + offsetScroll);
 						
 						// Only boxes overlapping the panel's output bounds are drawn. Off-screen
 						// rows are skipped.
@@ -810,9 +810,9 @@ public class Menu_Achievements {
 							paint.setColor(Color.WHITE);
 							tmpRect = new Rect();
 							tmpRect.set(box_icon.get(i).left + offsetSlideX,
-										(int)(box_icon.get(i).top + offsetScroll),
+										box_icon.get(i).top + offsetScroll,
 										box_icon.get(i).right + offsetSlideX,
-										(int)(box_icon.get(i).bottom + offsetScroll));
+										box_icon.get(i).bottom + offsetScroll);
 							canvas.drawBitmap(this.bitmapManager.bitmaps.get(scrollBox.get(i).picture),
 											  this.bitmapManager.resource.get(scrollBox.get(i).picture).boundsIn,
 											  tmpRect,
@@ -937,7 +937,7 @@ public class Menu_Achievements {
 								scrollBox.get(i).updateProgress(stateManager);
 								// The format gives two decimals with locale grouping, such as
 								// "1,234.50". A NaN progress value is shown as "0.00".
-								box_percent_complete.set(i, new DynamicLayout("" + 
+								box_percent_complete.set(i, new DynamicLayout(
 										String.format("%1$,.2f", (float)scrollBox.get(i).progress).replaceAll("NaN", "0.00") + "%",
 										descPaint,
 										(int)((contents.width() / 2) * .90f),
@@ -985,15 +985,15 @@ public class Menu_Achievements {
 				longPressStartCoord = functions.new Coordinate(x, y);
 				
 				int offsetScroll = offsetTotal;
-				int offsetSlideX = (int)this.bitmapManager.getLeft(this.textures.menu_ach_back_ID);
+				int offsetSlideX = this.bitmapManager.getLeft(this.textures.menu_ach_back_ID);
 	
 				selectedBlock = false;
 				for (int i = 0; i < scrollBox.size(); i++) {
 					tmpRect = new Rect();
 					tmpRect.set(box_inv.get(i).left + offsetSlideX,
-							(int)(box_inv.get(i).top + offsetScroll),
+							box_inv.get(i).top + offsetScroll,
 							box_inv.get(i).right + offsetSlideX,
-							(int)(box_inv.get(i).bottom + offsetScroll));
+							box_inv.get(i).bottom + offsetScroll);
 					
 					// Boxes before the hit reset selectedBox to -1. The hit box is selected only
 					// if complete. Without a hit, selection ends at -1.
@@ -1045,19 +1045,18 @@ public class Menu_Achievements {
 						if (System.currentTimeMillis() - longPressStartTime > 145L) {
 							// long press detected
 							int offsetScroll = offsetTotal;
-							int offsetSlideX = (int)this.bitmapManager.getLeft(this.textures.menu_ach_back_ID);
+							int offsetSlideX = this.bitmapManager.getLeft(this.textures.menu_ach_back_ID);
 							
 							for (int i = 0; i < scrollBox.size(); i++) {
 								tmpRect = new Rect();
 								tmpRect.set(box_inv.get(i).left + offsetSlideX,
-										(int)(box_inv.get(i).top + offsetScroll),
+										box_inv.get(i).top + offsetScroll,
 										box_inv.get(i).right + offsetSlideX,
-										(int)(box_inv.get(i).bottom + offsetScroll));
+										box_inv.get(i).bottom + offsetScroll);
 								
 								if (tmpRect.contains((int)x, (int)y)) {
 									if (scrollBox.get(i).progress >= 100.0) {
 										functions.vibrate(40);
-										String text = (String) box_description.get(i).getText();
 										this.share.shareTitle = "Achivement";
 										this.share.shareText = "Achievement: " + scrollBox.get(i).description_sharing;
 										this.share.shareShow = true;

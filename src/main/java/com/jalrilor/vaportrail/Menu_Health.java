@@ -199,7 +199,7 @@ public class Menu_Health
 		
 		for(int i = 0; i < scrollBox.size(); i++)
 		{
-			DynamicLayout tmpLayout = new DynamicLayout(scrollBox.get(i).title, titlePaint, (int)(contents.width()), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+			DynamicLayout tmpLayout = new DynamicLayout(scrollBox.get(i).title, titlePaint, contents.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 			box_title.add(tmpLayout);
 			
 			tmpLayout = new DynamicLayout(scrollBox.get(i).description, descPaint, (int)(contents.width()*.9f), Layout.Alignment.ALIGN_NORMAL, .8f, 0.0f, false);
@@ -235,7 +235,7 @@ public class Menu_Health
 		}
 
 		// Scroll thumb is a quarter of the visible height tall, against the right screen edge.
-		ScrollBar.set((int)(m.width-contents.width()*.05f),(int)contents.top,(int)m.width,(int)contents.top+(int)(contents.height()/4));
+		ScrollBar.set((int)(m.width-contents.width()*.05f),contents.top,m.width,contents.top+contents.height()/4);
 	}
 	
 	public void Draw(Canvas canvas, Paint paint)
@@ -246,7 +246,7 @@ public class Menu_Health
 			try
 			{
 			int offsetScroll = offsetTotal;
-			int offsetSlideX = (int)resBM.getLeft(textureBM.menu_health_back_ID);
+			int offsetSlideX = resBM.getLeft(textureBM.menu_health_back_ID);
 
 			// Draws from a copy so the update thread's set() calls on box_percent_complete do not
 			// change the list partway through this frame.
@@ -257,7 +257,7 @@ public class Menu_Health
 			
 			canvas.save();
 
-			tmpRectF.set(ScrollBar.left+offsetSlideX-2,contents.top-2,ScrollBar.right+offsetSlideX+2,(int)contents.top+(int)contents.height()+2);
+			tmpRectF.set(ScrollBar.left+offsetSlideX-2,contents.top-2,ScrollBar.right+offsetSlideX+2,contents.top+contents.height()+2);
 	
 			// Fraction scrolled from 0 at the top to 1 at the bottom, since offsetTotal runs from
 			// 0 down to -(total height - visible height). If the cards fit inside contents the
@@ -523,7 +523,7 @@ public class Menu_Health
 	 */
 	void show()
 	{	
-		resBM.resource.get(textureBM.menu_health_back_ID).boundsOut.offsetTo((int)m.width,0);
+		resBM.resource.get(textureBM.menu_health_back_ID).boundsOut.offsetTo(m.width,0);
 		draw = true;
 		
 		Thread menuhealthTmp = new Thread(new Runnable() 

@@ -143,7 +143,7 @@ public class Menu_Setup {
 		// "%02.2f" always shows two decimals, so 4.5 becomes "4.50"; the 02 width never pads
 		// because the result already has at least four characters.
 		txtStopCPP = sm.currency + String.format("%02.2f",sm.vv.dataCigarettePkPrice);
-		txtStopMV = "" + String.format("%02.2f",sm.vv.dataEliquidMLDayVol);
+		txtStopMV = String.format("%02.2f",sm.vv.dataEliquidMLDayVol);
 		txtStopCPM = sm.currency + String.format("%02.2f",sm.vv.dataEliquidMLCost);
 		txtCurrency = sm.currency;
 	}

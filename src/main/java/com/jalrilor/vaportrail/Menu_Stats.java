@@ -170,12 +170,8 @@ public class Menu_Stats {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Conditions that must be met to continue operations
-				final boolean FLAG1 = runStats;
-				final boolean FLAG2 = runStats;
-
 				// Initiate loop for updates
-				while ((FLAG1) && (FLAG2)) {
+				while (runStats) {
 					try {
 						// Put updates in temporary variables
 						try{
@@ -198,9 +194,6 @@ public class Menu_Stats {
 					catch (IndexOutOfBoundsException e) {
 						Log.e("Vapor Trail", "IOOBE Error - Stats Update - variable was already released");
 					}
-					// Check flags and either set to continue or break if necessary
-					if (runStats) continue;
-					else break;
 				}
 			}
 		}).start();

@@ -43,13 +43,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	    	    
 	    // Clicking the load button opens the main activity. It is set on the same views as the
 	    // text, since each update below replaces the whole widget.
-	    RemoteViews views = remoteViews;
 		Intent i = new Intent(context, Main.class);
 		i.setAction("LOAD_VAPOR_TRAIL");
 		// Request code 0 and no flags; a second PendingIntent for the same action and target
 		// reuses this one.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
-		views.setOnClickPendingIntent(R.id.ButtonLoad, pendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.ButtonLoad, pendingIntent);
 		
 		// The StateManager is emptied before the pushes below, which is fine because all text was
 		// already set into remoteViews.
@@ -62,7 +61,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	   // Both updates carry the text, the image button and the load button: the first reaches
 	   // every widget of this provider, the second the ids this update was asked for.
 	   pushWidgetUpdate(context, remoteViews);
-	   appWidgetManager.updateAppWidget(appWidgetIds, views);
+	   appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 	    
 	  }
 

@@ -219,8 +219,6 @@ public class StateManager {
 	  * initialize time rather than null.
 	  */
 	 public void updateStopDate(){
-		 dateStop = new Date();
-		 
 		 dateStop = calendar.getTime();
 		 
 		 try {
@@ -239,7 +237,7 @@ public class StateManager {
 					 .append(":")
 					 .append(String.format("%02d", 00)).toString());
 		 } catch (ParseException e) {
-			 f.logCat("Problem!", String.valueOf("uh oh"));
+			 f.logCat("Problem!", "uh oh");
 		 }
 
 	 }
@@ -261,9 +259,7 @@ public class StateManager {
 			 
 			 dateEnd = calendar.getTime();
 
-			 long Sms = dateStop.getTime();
-			 long Ems = dateEnd.getTime();
-			 differenceInMilliseconds = (double) (Ems - Sms);
+			 differenceInMilliseconds = dateEnd.getTime() - dateStop.getTime();
 		 }
 
 		 return differenceInMilliseconds;
@@ -273,45 +269,33 @@ public class StateManager {
 	  * Example: 3,725,000 ms gives 3,725,000 % 60,000 = 5,000, so 5 seconds.
 	  */
 	 private int getSecondsRemainder(double getMilli){
-		 int secondsRemainder;
-		 secondsRemainder = (int) ((getMilli % 60000) / 1000);
-		 return secondsRemainder;
+		 return (int) ((getMilli % 60000) / 1000);
 	 }
 
 	 public double getSecondsTotal(double getMilli){
-		 double secondsTotal;
-		 secondsTotal = (double) (getMilli / 1000);
-		 return secondsTotal;
+		 return getMilli / 1000;
 	 }
 
 	 /**
 	  * Example: 3,725,000 ms gives 3,725,000 % 3,600,000 = 125,000, so 2 minutes.
 	  */
 	 private int getMinutesRemainder(double getMilli){
-		 int minutesRemainder;
-		 minutesRemainder = (int) ((getMilli % (3600000)) / 60000);
-		 return minutesRemainder;
+		 return (int) ((getMilli % (3600000)) / 60000);
 	 }
 
 	 public double getMinutesTotal(double getMilli){
-		 double minutesTotal;
-		 minutesTotal = (double) (getMilli / 60000);
-		 return minutesTotal;
+		 return getMilli / 60000;
 	 }
 
 	 /**
 	  * Uses the remainder of a whole day, so this stays between 0 and 23 for positive input.
 	  */
 	 private int getHoursRemainder(double getMilli){
-		 int hoursRemainder;
-		 hoursRemainder = (int) ((getMilli % (86400000)) / 3600000);
-		 return hoursRemainder;
+		 return (int) ((getMilli % (86400000)) / 3600000);
 	 }
 
 	 public double getHoursTotal(double getMilli){
-		 double hoursTotal;
-		 hoursTotal = (double) (getMilli / 3600000);
-		 return hoursTotal;
+		 return getMilli / 3600000;
 	 }
 
 	 /**
@@ -319,21 +303,15 @@ public class StateManager {
 	  * gives 1.
 	  */
 	 private int getDaysRemainder(double getMilli){
-		 int daysRemainder;
-		 daysRemainder = (int) ((getMilli - (getMilli %  86400000)) / 86400000);
-		 return daysRemainder;
+		 return (int) ((getMilli - (getMilli %  86400000)) / 86400000);
 	 }
 
 	 public double getDaysTotal(double getMilli){
-		 double daysTotal;
-		 daysTotal = (double) (getMilli / 86400000);
-		 return daysTotal;
+		 return getMilli / 86400000;
 	 }
 	 
 	 public double getCigarettesCount(double getMilli){
-		 double cigarettes;
-		 cigarettes = (double) (getMilli / 86400000) * vv.dataCigaretteVolume;
-		 return cigarettes;
+		 return getMilli / 86400000 * vv.dataCigaretteVolume;
 	 }
 	 
 	 public String getCessationDate(){
@@ -480,7 +458,7 @@ public class StateManager {
 		 double milliliters = days * vv.dataEliquidMLDayVol;
 		 double cost = milliliters * vv.dataEliquidMLCost;
 		 // The total can be negative when e-liquid spending passes cigarette savings.
-		 Double total = money - cost;
+		 double total = money - cost;
 		 
 		 result = new StringBuilder()
 		 	.append(currency)

@@ -181,8 +181,6 @@ public class BitmapManager
 	{
 		bmp = BitmapFactory.decodeResource(context.getResources(), ID, opt);
 		//OPTIMISE BITMAP
-		bmp.getWidth();
-		bmp.getHeight();
 		// The image is stretched to fill exactly the given rectangle, and that rectangle becomes
 		// its draw bounds.
 		bmp = Bitmap.createScaledBitmap(bmp, right-left, bottom-top, true);
@@ -243,8 +241,6 @@ public class BitmapManager
 
 		bmp = BitmapFactory.decodeResource(context.getResources(), ID, opt);
 		//OPTIMISE BITMAP
-		bmp.getWidth();
-		bmp.getHeight();
 		bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 		bitmaps.add(bmp);
 		BitmapHolder info = new BitmapHolder();
@@ -400,7 +396,7 @@ public class BitmapManager
 			resource.get(index).step = frame;
 			// The source rectangle is moved only for frames 0 to steps. Any other value is stored
 			// in step without changing the visible frame.
-			if((int)resource.get(index).step <= (int)resource.get(index).steps)
+			if(resource.get(index).step <= resource.get(index).steps)
 			{
 				resource.get(index).boundsIn.set(resource.get(index).stepWidth * resource.get(index).step, 0, resource.get(index).stepWidth * (resource.get(index).step+1), resource.get(index).height);
 			}
@@ -480,7 +476,7 @@ public class BitmapManager
 		// The end rectangle keeps the current size, with its top-left corner at xEnd, yEnd.
 		int newWidth = xEnd + bh.boundsOut.width();
 		int newHeight = yEnd + bh.boundsOut.height();
-		for(int i=0;i<=(int)(slideObj.time / 5);++i)
+		for(int i=0;i<=slideObj.time / 5;++i)
 		{
 			//PRESET START AND MOVE FORWARD
 			xStart+=xSpeed;
@@ -525,7 +521,7 @@ public class BitmapManager
 		bitmaps.set(index, b);
 		if(resource.get(index).steps > 0)
 		{
-			resource.get(index).stepWidth = (int)width/(resource.get(index).steps+1);
+			resource.get(index).stepWidth = width/(resource.get(index).steps+1);
 		}
 		if(resource.get(index).steps == 0)
 		{
@@ -544,7 +540,7 @@ public class BitmapManager
 		bitmaps.set(index, b);
 		if(resource.get(index).steps > 0)
 		{
-			resource.get(index).stepWidth = (int)width/(resource.get(index).steps+1);
+			resource.get(index).stepWidth = width/(resource.get(index).steps+1);
 		}
 		if(resource.get(index).steps == 0)
 		{
@@ -813,7 +809,7 @@ public class BitmapManager
 			{
 				// A strip with steps set to N holds N+1 frames side by side. For example, a width
 				// of 400 with steps 3 gives a stepWidth of 100.
-				stepWidth = (int)width/(steps+1);
+				stepWidth = width/(steps+1);
 			}
 			if(steps == 0)
 			{
@@ -832,7 +828,7 @@ public class BitmapManager
 		{
 			if(steps > 0)
 			{
-				stepWidth = (int)width/(steps+1);
+				stepWidth = width/(steps+1);
 			}
 			if(steps == 0)
 			{

@@ -43,7 +43,6 @@ public class ParticleManager {
 			phtemp.var_mass_start = var_mass[0];
 			phtemp.var_mass_end = var_mass[1];			
 		}
-		int colorRangeLength = var_mass.length;
 				
 		phtemp.var_color = color[0];
 		if (color.length == 2)
@@ -51,7 +50,6 @@ public class ParticleManager {
 			phtemp.var_color_start = color[0];
 			phtemp.var_color_end = color[1];
 		}
-		int colorRangeLength1 = color.length;
 		
 		// Turns rotation_speed into degrees per tick. For example, 1 gives 360/100, which is 3.6.
 		if (rotation_speed != 0) phtemp.var_particle_rotation_speed =(float) (360/(rotation_speed*100));
@@ -64,7 +62,7 @@ public class ParticleManager {
 		}
 		
 		//basic stuff
-		phtemp.var_max_particles = (int)particleCount;
+		phtemp.var_max_particles = particleCount;
 		phtemp.var_velocity_of_effect = velocity_of_effect;
 		phtemp.var_velocity_of_particles = velocity_of_particles;
 		phtemp.var_decay_time = decay_time;
@@ -145,7 +143,6 @@ public class ParticleManager {
 			phtemp.var_mass_start = var_mass[0];
 			phtemp.var_mass_end = var_mass[1];			
 		}
-		int colorRangeLength = var_mass.length;
 				
 		phtemp.var_color = color[0];
 		if (color.length == 2)
@@ -153,7 +150,6 @@ public class ParticleManager {
 			phtemp.var_color_start = color[0];
 			phtemp.var_color_end = color[1];
 		}
-		int colorRangeLength1 = color.length;
 		
 		if (rotation_speed != 0) phtemp.var_particle_rotation_speed =(float) (360/(rotation_speed*100));
 				
@@ -164,7 +160,7 @@ public class ParticleManager {
 		}
 		
 		//basic stuff
-		phtemp.var_max_particles = (int)particleCount;
+		phtemp.var_max_particles = particleCount;
 		phtemp.var_velocity_of_effect = velocity_of_effect;
 		phtemp.var_velocity_of_particles = velocity_of_particles;
 		phtemp.var_decay_time = decay_time;

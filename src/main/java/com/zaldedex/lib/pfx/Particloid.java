@@ -26,7 +26,7 @@ public class Particloid {
      * -1 means no bitmap has been picked for this particle.
      */
     int bitmap_index = -1;
-    int color = 0;;
+    int color = 0;
     
     void setAccelerationXY(){ //Set XY acceleration from angle and velocity
         this.x_acc = Functions.angleVelocityToXVelocity(this.angle, this.velocity);
