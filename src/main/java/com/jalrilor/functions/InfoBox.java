@@ -46,8 +46,8 @@ public class InfoBox{
     public final int BOX_HEALTH = 2;
     public final int BOX_SPONSOR = 3;
     
-    String BOX_TITLE;
-    String BOX_BODY;
+    String boxTitle;
+    String boxBody;
     
     float canvasScale = 0f;
  
@@ -79,20 +79,20 @@ public class InfoBox{
     	
     	switch (boxType){
     		case BOX_INTRO:
-                BOX_TITLE = "Welcome to " + AppSettings.GAME_NAME;
-                BOX_BODY = "We hope you find this app useful in recording your electronic cigarette usage.\n\nIf you are trying to quit traditional cigarettes you can record both your health and financial savings.\n\nTo get started please click the 'Setup' gear icon to enter your smoking and vaping details.\n\nAlex @ Studio\ninfo@studio.example";
+                boxTitle = "Welcome to " + AppSettings.GAME_NAME;
+                boxBody = "We hope you find this app useful in recording your electronic cigarette usage.\n\nIf you are trying to quit traditional cigarettes you can record both your health and financial savings.\n\nTo get started please click the 'Setup' gear icon to enter your smoking and vaping details.\n\nAlex @ Studio\ninfo@studio.example";
     			break;
     		case BOX_INTRO2:
-                BOX_TITLE = "Welcome to " + AppSettings.GAME_NAME;
-                BOX_BODY = "P.S., Don't forget to try the widget!\n\nIt should already be installed on your phone and available from the home screen or widget option in your apps.";
+                boxTitle = "Welcome to " + AppSettings.GAME_NAME;
+                boxBody = "P.S., Don't forget to try the widget!\n\nIt should already be installed on your phone and available from the home screen or widget option in your apps.";
     			break;
     		case BOX_HEALTH:
-    			BOX_TITLE = "Health Disclaimer:";
-	    		BOX_BODY = "Although we believe in the benefits of electronic cigarettes in comparison to regular tobacco products, research is still on-going.\n\nThe health guidlines on this page refer to approximate physiological benefits from stopping traditional cigarettes only. Not for vaping.\n\nPlease use caution when using these figures as a guideline for your own health. If in doubt ask a doctor.";
+    			boxTitle = "Health Disclaimer:";
+	    		boxBody = "Although we believe in the benefits of electronic cigarettes in comparison to regular tobacco products, research is still on-going.\n\nThe health guidlines on this page refer to approximate physiological benefits from stopping traditional cigarettes only. Not for vaping.\n\nPlease use caution when using these figures as a guideline for your own health. If in doubt ask a doctor.";
     			break;
     		case BOX_SPONSOR:
-    			BOX_TITLE = "Shop/Sponsor Opportunities:";
-                BOX_BODY = "Vapor Trail is a new app aimed at providing information and support for electronic cigarette usage. We are currently looking for companies, institutions, individuals or regional product suppliers to sponsor our app.\n\nWe have branding and in-app shopping opportunities. If you would like to know more please contact us at info@studio.example.";
+    			boxTitle = "Shop/Sponsor Opportunities:";
+                boxBody = "Vapor Trail is a new app aimed at providing information and support for electronic cigarette usage. We are currently looking for companies, institutions, individuals or regional product suppliers to sponsor our app.\n\nWe have branding and in-app shopping opportunities. If you would like to know more please contact us at info@studio.example.";
 				break;
 			default:
 				break;
@@ -100,9 +100,9 @@ public class InfoBox{
     	
         titleLayout = null;
         // Layouts wrap at 70 percent of width, inside the box from 10 to 90 percent.
-        titleLayout  = new DynamicLayout(BOX_TITLE, titlePaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+        titleLayout  = new DynamicLayout(boxTitle, titlePaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         descLayout = null;
-        descLayout = new DynamicLayout(BOX_BODY, descPaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.5f, false);
+        descLayout = new DynamicLayout(boxBody, descPaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.5f, false);
         drawInfoBox = true;
         // Unknown types keep the previous title and body text.
         slideBoxIn();

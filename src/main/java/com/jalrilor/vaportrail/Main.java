@@ -141,7 +141,7 @@ public class Main extends Activity {
 	   Thread variableThread = new Thread(new updateVariables());
 	   variableThread.start();
 	   share = new Share();
-	   share.intialize(this);
+	   share.initialize(this);
 	  
 	   // The intro must be the content view before the first tick, because the handler starts in
 	   // the intro branch and checks viewIntro.

@@ -219,7 +219,7 @@ public class Menu extends View
 
 					//initialize and start the vapor render
 					vape.initialize((int)(78 * m.xMDPI), (int)(662 * m.yMDPI), 270, m.width/240, m, f);
-					starVaporEngine();
+					startVaporEngine();
 
 					//let the draw method know we are ready to draw
 					layout= LAYOUT_DONE;
@@ -719,7 +719,7 @@ public class Menu extends View
 	/**
 	 * This loop runs until runMenu is false.
 	 */
-	private void starVaporEngine()
+	private void startVaporEngine()
 	{
 		new Thread(new Runnable(){
 			public void run()

@@ -35,7 +35,7 @@ public class Menu_Achievements {
 	public boolean runAchievements = true;
 	// MDPI layout
 	private ArrayList<ScrollBox> scrollBox;
-	Rect contents, ScrollBar;
+	Rect contents, scrollBar;
 	ArrayList<Rect> box_inv, box_icon, box_progress_bg, box_progress_bar;
 	ArrayList<DynamicLayout> box_title, box_description, box_percent_complete, box_percent_complete_tmp;
 	Rect tmpRect;
@@ -134,7 +134,7 @@ public class Menu_Achievements {
 		box_description = new ArrayList<DynamicLayout>();
 		box_percent_complete = new ArrayList<DynamicLayout>();
 		
-		ScrollBar = new Rect();
+		scrollBar = new Rect();
 		tmpRect = new Rect();
 		tmpRectF = new RectF();
 		
@@ -716,7 +716,7 @@ public class Menu_Achievements {
 		tmpRect = null;
 		// The scroll track is the rightmost 5% of content width at the screen edge. The thumb is a
 		// quarter of the content height.
-		ScrollBar.set((int)(measurements.width - (contents.width() * 0.05f)), contents.top,
+		scrollBar.set((int)(measurements.width - (contents.width() * 0.05f)), contents.top,
 					  measurements.width, contents.top + contents.height() / 4);
 	}
 	
@@ -746,9 +746,9 @@ public class Menu_Achievements {
 				canvas.save();
 				
 				// draw scroll bar
-				tmpRectF.set(ScrollBar.left + offsetSlideX - 2,
+				tmpRectF.set(scrollBar.left + offsetSlideX - 2,
 						contents.top - 2,
-						ScrollBar.right  + offsetSlideX + 2,
+						scrollBar.right  + offsetSlideX + 2,
 						contents.top + contents.height() + 2);
 				// Scroll fraction from 0 at the top to 1 at the bottom. offsetTotal is never
 				// positive, hence the sign flip. For example, an offset of -500 with 1000 px of
@@ -764,10 +764,10 @@ public class Menu_Achievements {
 				
 				// The thumb moves through the track height minus its own height, so at fraction 1
 				// its bottom meets the content bottom.
-				tmpRectF.set(ScrollBar.left + offsetSlideX,
-						(int)(ScrollBar.top + (((contents.height() - ScrollBar.height()) * scrollOffset))),
-						ScrollBar.right  + offsetSlideX,
-						(int)(ScrollBar.bottom + (((contents.height() - ScrollBar.height()) * scrollOffset))));
+				tmpRectF.set(scrollBar.left + offsetSlideX,
+						(int)(scrollBar.top + (((contents.height() - scrollBar.height()) * scrollOffset))),
+						scrollBar.right  + offsetSlideX,
+						(int)(scrollBar.bottom + (((contents.height() - scrollBar.height()) * scrollOffset))));
 				
 				paint.setColor(Color.rgb(0, 108, 186));
 				canvas.drawRoundRect(tmpRectF,
@@ -1208,7 +1208,7 @@ public class Menu_Achievements {
 			}	
 			
 			this.contents = null;
-			this.ScrollBar = null;
+			this.scrollBar = null;
 							
 			this.tmpRect = null;
 			this.tmpRectF = null;

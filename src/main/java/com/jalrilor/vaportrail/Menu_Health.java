@@ -36,13 +36,13 @@ public class Menu_Health
 	ArrayList<DynamicLayout> box_description;
 	ArrayList<DynamicLayout> box_percent_complete;
 	Rect contents;
-	Rect ScrollBar;
+	Rect scrollBar;
 	private Context ctx;
 	private View v;
 	
-	private BitmapManager resBM;
-	private TextureManager textureBM;
-	private StateManager sstate;
+	private BitmapManager bitmapManager;
+	private TextureManager textureManager;
+	private StateManager stateManager;
 	private Functions f;
 	private Measurements m;
 	private Buttons btn;
@@ -76,16 +76,16 @@ public class Menu_Health
 	 */
 	private volatile int flings = 0;
 	
-	public void initialize(BitmapManager ResBM, Buttons buttons, Context context, Functions functions, Measurements meas, StateManager statemanager, TextureManager textureManager, View view)
+	public void initialize(BitmapManager bitmapManager, Buttons buttons, Context context, Functions functions, Measurements meas, StateManager statemanager, TextureManager textureManager, View view)
 	{		
-		 resBM = ResBM;
+		 this.bitmapManager = bitmapManager;
 		 btn = buttons;
 
 		 this.ctx = context;
 		 f = functions;
 		 m = meas;
-		 sstate = statemanager;
-		 this.textureBM = textureManager;
+		 stateManager = statemanager;
+		 this.textureManager = textureManager;
 		 v = view;	 
 		 
 		 contents = new Rect();
@@ -104,7 +104,7 @@ public class Menu_Health
 		 box_description = new ArrayList<DynamicLayout>();
 		 box_percent_complete = new ArrayList<DynamicLayout>();
 		 
-		 ScrollBar = new Rect();
+		 scrollBar = new Rect();
 		 
 		 // populateBoxes needs contents and the milestone list, and updateProgress needs the lists
 		 // it fills.
@@ -174,7 +174,7 @@ public class Menu_Health
 		// Sets each milestone's progress before layouts are built from it.
 		for(int i = 0; i < scrollBox.size(); i++)
 		{
-			scrollBox.get(i).updateProgress(sstate);
+			scrollBox.get(i).updateProgress(stateManager);
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class Menu_Health
 		}
 
 		// Scroll thumb is a quarter of the visible height tall, against the right screen edge.
-		ScrollBar.set((int)(m.width-contents.width()*.05f),contents.top,m.width,contents.top+contents.height()/4);
+		scrollBar.set((int)(m.width-contents.width()*.05f),contents.top,m.width,contents.top+contents.height()/4);
 	}
 	
 	public void Draw(Canvas canvas, Paint paint)
@@ -246,18 +246,18 @@ public class Menu_Health
 			try
 			{
 			int offsetScroll = offsetTotal;
-			int offsetSlideX = resBM.getLeft(textureBM.menu_health_back_ID);
+			int offsetSlideX = bitmapManager.getLeft(textureManager.menu_health_back_ID);
 
 			// Draws from a copy so the update thread's set() calls on box_percent_complete do not
 			// change the list partway through this frame.
 			box_percent_complete_tmp = new ArrayList<>(box_percent_complete);
 			
 			paint.setAlpha(255);
-			canvas.drawBitmap(resBM.bitmaps.get(textureBM.menu_health_back_ID), resBM.resource.get(textureBM.menu_health_back_ID).boundsIn, resBM.resource.get(textureBM.menu_health_back_ID).boundsOut, paint);
+			canvas.drawBitmap(bitmapManager.bitmaps.get(textureManager.menu_health_back_ID), bitmapManager.resource.get(textureManager.menu_health_back_ID).boundsIn, bitmapManager.resource.get(textureManager.menu_health_back_ID).boundsOut, paint);
 			
 			canvas.save();
 
-			tmpRectF.set(ScrollBar.left+offsetSlideX-2,contents.top-2,ScrollBar.right+offsetSlideX+2,contents.top+contents.height()+2);
+			tmpRectF.set(scrollBar.left+offsetSlideX-2,contents.top-2,scrollBar.right+offsetSlideX+2,contents.top+contents.height()+2);
 	
 			// Fraction scrolled from 0 at the top to 1 at the bottom, since offsetTotal runs from
 			// 0 down to -(total height - visible height). If the cards fit inside contents the
@@ -268,7 +268,7 @@ public class Menu_Health
 			canvas.drawRoundRect(tmpRectF, m.STEP_HORIZONTAL_10, m.STEP_HORIZONTAL_10, paint);
 			// Moves the thumb through the track's free length (track height minus thumb height) by
 			// that fraction.
-			tmpRectF.set(ScrollBar.left+offsetSlideX,(int)(ScrollBar.top + (contents.height()-ScrollBar.height()) * scrollOffset),ScrollBar.right+offsetSlideX,(int)(ScrollBar.bottom + (contents.height()-ScrollBar.height()) * scrollOffset));
+			tmpRectF.set(scrollBar.left+offsetSlideX,(int)(scrollBar.top + (contents.height()-scrollBar.height()) * scrollOffset),scrollBar.right+offsetSlideX,(int)(scrollBar.bottom + (contents.height()-scrollBar.height()) * scrollOffset));
 			paint.setColor(Color.rgb(0, 108, 186));
 			canvas.drawRoundRect(tmpRectF, m.STEP_HORIZONTAL_10, m.STEP_HORIZONTAL_10, paint);
 				
@@ -282,7 +282,7 @@ public class Menu_Health
 				tmpRect.set(box_inv.get(i).left+offsetSlideX, box_inv.get(i).top+offsetScroll, box_inv.get(i).right+offsetSlideX, box_inv.get(i).bottom+offsetScroll);
 				
 				// Skips cards that do not overlap the sliding background's on-screen bounds.
-				if(Rect.intersects(resBM.resource.get(textureBM.menu_health_back_ID).boundsOut, tmpRect))
+				if(Rect.intersects(bitmapManager.resource.get(textureManager.menu_health_back_ID).boundsOut, tmpRect))
 				{
 					paint.setColor(Color.rgb(230, 230, 230));
 					tmpRectF.set(tmpRect);
@@ -374,7 +374,7 @@ public class Menu_Health
 						{
 							try
 							{
-								scrollBox.get(i).updateProgress(sstate);
+								scrollBox.get(i).updateProgress(stateManager);
 								// Rebuilds the percent layout each pass because the text changes;
 								// the format gives two decimals with grouping, e.g. 37.5 becomes
 								// "37.50%".
@@ -499,18 +499,18 @@ public class Menu_Health
 	 */
 	void hide()
 	{	
-		resBM.resource.get(textureBM.menu_health_back_ID).boundsOut.offsetTo(0,0);
+		bitmapManager.resource.get(textureManager.menu_health_back_ID).boundsOut.offsetTo(0,0);
 		draw = true;
 		
 		Thread menuhealthTmp = new Thread(new Runnable() 
 		{
 			public void run()
 			{
-				BitmapManager.SlideObjectHolder tmpHolder = resBM.new SlideObjectHolder();
-				tmpHolder.ID = textureBM.menu_health_back_ID;
+				BitmapManager.SlideObjectHolder tmpHolder = bitmapManager.new SlideObjectHolder();
+				tmpHolder.ID = textureManager.menu_health_back_ID;
 				tmpHolder.xEnd = m.width;
 				tmpHolder.time = 220;
-				resBM.slideObject(tmpHolder);
+				bitmapManager.slideObject(tmpHolder);
 				draw = false;
 				emptyVariables();
 			}
@@ -523,18 +523,18 @@ public class Menu_Health
 	 */
 	void show()
 	{	
-		resBM.resource.get(textureBM.menu_health_back_ID).boundsOut.offsetTo(m.width,0);
+		bitmapManager.resource.get(textureManager.menu_health_back_ID).boundsOut.offsetTo(m.width,0);
 		draw = true;
 		
 		Thread menuhealthTmp = new Thread(new Runnable() 
 		{
 			public void run()
 			{
-				BitmapManager.SlideObjectHolder tmpHolder = resBM.new SlideObjectHolder();
-				tmpHolder.ID = textureBM.menu_health_back_ID;
+				BitmapManager.SlideObjectHolder tmpHolder = bitmapManager.new SlideObjectHolder();
+				tmpHolder.ID = textureManager.menu_health_back_ID;
 				tmpHolder.xEnd = 0;
 				tmpHolder.time = 220;
-				resBM.slideObject(tmpHolder);
+				bitmapManager.slideObject(tmpHolder);
 				draw = true;
 			}
 		});	
@@ -599,19 +599,19 @@ public class Menu_Health
 				descPaint = null;
 			}
 			contents = null;
-			ScrollBar = null;
+			scrollBar = null;
 			tmpRect = null;
 			tmpRectF = null;
 			scrollBox.clear();
 			scrollBox = null;
 			btn = null;
-			resBM = null;
-			textureBM = null;
+			bitmapManager = null;
+			textureManager = null;
 			ctx = null;
 			f = null;
 			m = null;
 			v = null;
-			sstate = null;
+			stateManager = null;
 			f = null;
 		}
 	}

@@ -14,7 +14,7 @@ public class Share {
 	   
 	   Context ctx;
 	   
-	   public void intialize(Context context){
+	   public void initialize(Context context){
 	   }
 	   
 	   public void emptyVariables(){

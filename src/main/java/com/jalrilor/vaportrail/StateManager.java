@@ -268,50 +268,50 @@ public class StateManager {
 	 /**
 	  * Example: 3,725,000 ms gives 3,725,000 % 60,000 = 5,000, so 5 seconds.
 	  */
-	 private int getSecondsRemainder(double getMilli){
-		 return (int) ((getMilli % 60000) / 1000);
+	 private int getSecondsRemainder(double milliseconds){
+		 return (int) ((milliseconds % 60000) / 1000);
 	 }
 
-	 public double getSecondsTotal(double getMilli){
-		 return getMilli / 1000;
+	 public double getSecondsTotal(double milliseconds){
+		 return milliseconds / 1000;
 	 }
 
 	 /**
 	  * Example: 3,725,000 ms gives 3,725,000 % 3,600,000 = 125,000, so 2 minutes.
 	  */
-	 private int getMinutesRemainder(double getMilli){
-		 return (int) ((getMilli % (3600000)) / 60000);
+	 private int getMinutesRemainder(double milliseconds){
+		 return (int) ((milliseconds % (3600000)) / 60000);
 	 }
 
-	 public double getMinutesTotal(double getMilli){
-		 return getMilli / 60000;
+	 public double getMinutesTotal(double milliseconds){
+		 return milliseconds / 60000;
 	 }
 
 	 /**
 	  * Uses the remainder of a whole day, so this stays between 0 and 23 for positive input.
 	  */
-	 private int getHoursRemainder(double getMilli){
-		 return (int) ((getMilli % (86400000)) / 3600000);
+	 private int getHoursRemainder(double milliseconds){
+		 return (int) ((milliseconds % (86400000)) / 3600000);
 	 }
 
-	 public double getHoursTotal(double getMilli){
-		 return getMilli / 3600000;
+	 public double getHoursTotal(double milliseconds){
+		 return milliseconds / 3600000;
 	 }
 
 	 /**
 	  * Strips the partial day before dividing, so the result is whole days. Example: 90,000,000 ms
 	  * gives 1.
 	  */
-	 private int getDaysRemainder(double getMilli){
-		 return (int) ((getMilli - (getMilli %  86400000)) / 86400000);
+	 private int getDaysRemainder(double milliseconds){
+		 return (int) ((milliseconds - (milliseconds %  86400000)) / 86400000);
 	 }
 
-	 public double getDaysTotal(double getMilli){
-		 return getMilli / 86400000;
+	 public double getDaysTotal(double milliseconds){
+		 return milliseconds / 86400000;
 	 }
 	 
-	 public double getCigarettesCount(double getMilli){
-		 return getMilli / 86400000 * vv.dataCigaretteVolume;
+	 public double getCigarettesCount(double milliseconds){
+		 return milliseconds / 86400000 * vv.dataCigaretteVolume;
 	 }
 	 
 	 public String getCessationDate(){

@@ -377,10 +377,10 @@ public class DataHandler {
             if(!fileExists){
             	if(debug){Log.e("Download File","Url: " + url);}
 	
-	            URLConnection conexion = url.openConnection();
+	            URLConnection connection = url.openConnection();
 	            if(debug){Log.e("Download File","Connection opened");}
 	            
-	            InputStream is = conexion.getInputStream();
+	            InputStream is = connection.getInputStream();
 	            if(debug){Log.e("Download File","Input Stream opened");}
 	            BufferedInputStream bis = new BufferedInputStream(is);
 	            if(debug){Log.e("Download File","Buffered Input Stream opened");}
