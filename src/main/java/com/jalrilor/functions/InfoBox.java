@@ -98,10 +98,8 @@ public class InfoBox{
 				break;
     	}
     	
-        titleLayout = null;
         // Layouts wrap at 70 percent of width, inside the box from 10 to 90 percent.
         titleLayout  = new DynamicLayout(boxTitle, titlePaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-        descLayout = null;
         descLayout = new DynamicLayout(boxBody, descPaint, (int)(m.width * 0.7f), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.5f, false);
         drawInfoBox = true;
         // Unknown types keep the previous title and body text.

@@ -288,8 +288,6 @@ public class Menu_Health
 					tmpRectF.set(tmpRect);
 					canvas.drawRoundRect(tmpRectF, m.STEP_HORIZONTAL_30, m.STEP_HORIZONTAL_30, paint);
 					
-					paint.setColor(Color.WHITE);
-					
 					paint.setColor(Color.BLACK);
 					canvas.save();
 					canvas.translate(offsetSlideX + (box_inv.get(i).left+box_inv.get(i).width()*.05f), box_inv.get(i).top+contents.height()/4*.05f+offsetScroll);
