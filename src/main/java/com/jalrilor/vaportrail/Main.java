@@ -492,7 +492,7 @@ public class Main extends Activity {
    }
    
    Functions.AlertBoxPackage alertBoxPackage;
-   Boolean alertBoxActive = false;
+   boolean alertBoxActive = false;
    
    /**
     * The package is passed back through its fields: updated signals the dialog closed, and
