@@ -127,6 +127,10 @@ public class Menu extends View
 			new Thread(new Runnable(){
 				public void run()
 				{
+					// Back may release the menu while this still loads; the catch below ends the
+					// load then.
+					try
+					{
 					m.loadMeasurements(Menu.this);
 					// The centre is used to place the advert overlay text in onDraw.
 					m.centerX = m.width/2;
@@ -226,6 +230,11 @@ public class Menu extends View
 					layoutProcessing = LAYOUT_NOT_DONE;
 					drawMenu= true;
 					allowInput = true;
+					}
+					catch(NullPointerException | IndexOutOfBoundsException e)
+					{
+						Log.e("Vapor Trail", "NPE Error - Menu Load - variable was already released");
+					}
 				}
 			}
 			).start();

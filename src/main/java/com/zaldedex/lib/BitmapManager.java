@@ -299,9 +299,9 @@ public class BitmapManager
 	//REMOVE BITMAP
 	public int removeBitmap(int ID)
 	{
-		// Returns -1 when nothing is removed. After a removal, every index above ID refers to the
-		// next bitmap along.
-		if(bitmaps == null || ID >= bitmaps.size())
+		// Returns -1 when nothing is removed, also for a bitmap whose holder another thread has not
+		// added yet. After a removal, every index above ID refers to the next bitmap along.
+		if(bitmaps == null || ID >= bitmaps.size() || ID >= resource.size())
 		{
 			return -1;
 		}

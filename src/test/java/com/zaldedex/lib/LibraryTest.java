@@ -63,6 +63,8 @@ public class LibraryTest {
 		assertEquals(new Rect(-48, 10, 0, 58), b.getBoundsOut(icon));
 		b.setBitmap(icon, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		assertEquals(10, b.getBitmap(icon).getWidth());
+		// A bitmap whose holder is not added yet, as when Back releases a menu that still loads.
+		b.bitmaps.add(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		b.emptyVariables();
 		assertEquals(null, b.bitmaps);
 	}
