@@ -292,7 +292,7 @@ public class Menu extends View
 					//call the relevant methods depending on what was the caller
 					if(info.box_type == info.BOX_INTRO)
 					{
-						// Closing box type 0 leads straight to text 1, so the intro runs as a
+						// Closing the intro box leads straight to the second one, so the intro runs as a
 						// sequence of boxes.
 						info.loadText(m, info.BOX_INTRO2);
 					}
@@ -314,7 +314,7 @@ public class Menu extends View
 						slideQuickStatsOut();
 						menu_stats.show();
 
-						// mode stays 0 until slideMenuOut finishes its slide, so the main menu
+						// mode stays MODE_MENU until slideMenuOut finishes its slide, so the main menu
 						// buttons stay hit-testable only while allowInput allows it.
 						btn.mode_next = btn.MODE_STATS;//load drawMethod when the menu is finished
 
@@ -554,7 +554,7 @@ public class Menu extends View
 				if(event.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					// The stats screen is closed first. A worker then waits for mode to return to
-					// 0 before opening setup, so the two slides do not overlap.
+					// MODE_MENU before opening setup, so the two slides do not overlap.
 					if(btn.contains(btn.STATS_SETUP, x, y))
 					{
 						//go back to the menu, then open setup
